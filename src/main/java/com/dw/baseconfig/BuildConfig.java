@@ -1,0 +1,13 @@
+package com.dw.baseconfig;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dw.baseconfig";
+  public static final String BUILD_TYPE = "releaseSigned";
+  public static final String FLAVOR = "beautyfit";
+  public static final int VERSION_CODE = 20;
+  public static final String VERSION_NAME = "1.0.9";
+}

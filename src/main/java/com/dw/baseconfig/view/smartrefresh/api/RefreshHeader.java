@@ -1,0 +1,8 @@
+package com.dw.baseconfig.view.smartrefresh.api;
+
+/**
+ * 刷新头
+ */
+
+public interface RefreshHeader extends RefreshInternal {
+}

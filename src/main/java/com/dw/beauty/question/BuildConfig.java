@@ -1,0 +1,10 @@
+package com.dw.beauty.question;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dw.beauty.question";
+  public static final String BUILD_TYPE = "releaseSigned";
+  public static final String FLAVOR = "beautyfit";
+  public static final int VERSION_CODE = 20;
+  public static final String VERSION_NAME = "1.0.9";
+}

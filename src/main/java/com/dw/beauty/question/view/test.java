@@ -1,0 +1,4 @@
+package com.dw.beauty.question.view;
+
+public class test {
+}

@@ -1,0 +1,8 @@
+package com.dw.jsbridge;
+
+/**
+ * JS回调
+ */
+public interface JsCallBack {
+    void onCallBack(String data);
+}

@@ -1,0 +1,18 @@
+package com.dw.router.callback;
+
+/**
+ * Callback 接口。5个参数
+ */
+public interface Callback5<T, T2, T3, T4, T5> extends Callback {
+
+    /**
+     * 模块跳转后，由模块调用本方法返回响应内容
+     * @param responseObj 包含跳转结果，由目标模块回调给前一个页面
+     * @param response1 跳转的响应参数1
+     * @param response2 跳转的响应参数2
+     * @param response3 跳转的响应参数3
+     * @param response4 跳转的响应参数4
+     * @param response5 跳转的响应参数5
+     */
+    boolean callback(ResponseObj responseObj, T response1, T2 response2, T3 response3, T4 response4, T5 response5);
+}
