@@ -13,7 +13,8 @@ done
 for f in $T/test-aars/*.aar; do d=$T/aar/$(basename "$f" .aar); (cd $T/test-classes && unzip -qo "$d/classes.jar" -x 'META-INF/*'); done
 P+=(com.dw.baseconfig com.dw.beauty.period com.dw.beauty.question com.dw.beauty.user com.dw.btime.module.uiframe)
 extra=$(IFS=:; echo "${P[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
