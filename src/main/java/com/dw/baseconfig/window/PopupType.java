@@ -1,0 +1,11 @@
+package com.dw.baseconfig.window;
+
+/**
+ * Kind of popup, as callers name it in PopupInfo.
+ */
+public enum PopupType {
+    Center,
+    Bottom,
+    Position,
+    ImageViewer
+}
