@@ -1,0 +1,25 @@
+package com.dw.beautyfit.dto.file;
+
+import java.io.Serializable;
+
+public class PhotoCacheSize implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private Integer size;
+    private boolean square;
+
+    public Integer getSize() {
+        return size;
+    }
+
+    public void setSize(Integer size) {
+        this.size = size;
+    }
+
+    public boolean isSquare() {
+        return square;
+    }
+
+    public void setSquare(boolean square) {
+        this.square = square;
+    }
+}

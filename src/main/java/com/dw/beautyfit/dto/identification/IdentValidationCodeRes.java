@@ -1,0 +1,7 @@
+package com.dw.beautyfit.dto.identification;
+
+import com.dw.beautyfit.dto.commons.CommonRes;
+
+public class IdentValidationCodeRes extends CommonRes {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,44 @@
+package com.dw.beautyfit.dto.user;
+
+import java.io.Serializable;
+
+/** Body of /user/login; account and pwd are PwdMaker-encoded. */
+public class LoginParam implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String account;
+    private String pwd;
+    private Integer accountType;
+    private String areaCode;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
+    public Integer getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(Integer accountType) {
+        this.accountType = accountType;
+    }
+
+    public String getAreaCode() {
+        return areaCode;
+    }
+
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
+    }
+}

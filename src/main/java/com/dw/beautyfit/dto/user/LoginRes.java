@@ -1,0 +1,26 @@
+package com.dw.beautyfit.dto.user;
+
+import com.dw.beautyfit.dto.commons.CommonRes;
+import java.util.Date;
+
+public class LoginRes extends CommonRes {
+    private static final long serialVersionUID = 1L;
+    private UserData userData;
+    private Date cancellationDate;
+
+    public UserData getUserData() {
+        return userData;
+    }
+
+    public void setUserData(UserData userData) {
+        this.userData = userData;
+    }
+
+    public Date getCancellationDate() {
+        return cancellationDate;
+    }
+
+    public void setCancellationDate(Date cancellationDate) {
+        this.cancellationDate = cancellationDate;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dw.beautyfit.dto.user;
+
+import java.io.Serializable;
+
+/** Body of /user/password/change. */
+public class PasswordParam implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String oldPwd;
+    private String newPwd;
+
+    public String getOldPwd() {
+        return oldPwd;
+    }
+
+    public void setOldPwd(String oldPwd) {
+        this.oldPwd = oldPwd;
+    }
+
+    public String getNewPwd() {
+        return newPwd;
+    }
+
+    public void setNewPwd(String newPwd) {
+        this.newPwd = newPwd;
+    }
+}
