@@ -102,6 +102,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         passwordEdit = (VisibleEditText) findViewById(R.id.et_password);
         phoneClearButton = (ImageView) findViewById(R.id.img_phone_clear);
         privacyCheck = (ImageView) findViewById(R.id.iv_login_check);
+        countryCode = getString(R.string.china_phone_area_code);
+        findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
 
         phoneEdit.addTextChangedListener(new TextWatcher()
         {
@@ -486,10 +488,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             {
                 this.phone = phoneEdit.getText().toString();
                 this.password = passwordEdit.getInputText();
-                // The code is fixed here and the leading "+" is then removed, for example "+86"
-                // becomes "86".
-                countryCode = "+86";
-
+                // The leading "+" is removed, for example "+86" becomes "86".
                 if (countryCode.startsWith("+"))
                 {
                     countryCode = countryCode.substring(1);
@@ -526,11 +525,11 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 case 170:
                     if (data != null)
                     {
-                        // The returned code replaces the current one, but the login action sets it
-                        // again before use.
+                        // The returned code replaces the current one.
                         countryCode = data.getStringExtra("extra_code");
                         if (!TextUtils.isEmpty(countryCode))
                         {
+                            ((TextView) findViewById(R.id.tv_area_code)).setText(countryCode);
                         } else
                         {
                         }

@@ -87,6 +87,8 @@ public class PhoneInputFragment extends BaseFragment
 		mClearButton = findViewById(R.id.img_phone_clear);
 		mNextButton = findViewById(R.id.btn_login_next);
 		mPrivacyCheckView = findViewById(R.id.iv_login_check);
+		mAreaCode = getString(R.string.china_phone_area_code);
+		findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
 
 		findViewById(R.id.tv_login_passwd).setOnClickListener(v -> {
 			AopLog.autoLog(v);
@@ -155,11 +157,7 @@ public class PhoneInputFragment extends BaseFragment
 			if (mPhoneEditText != null)
 			{
 				mPhone = mPhoneEditText.getText().toString().trim();
-				// The area code is always reset to "+86" on click, so a code picked in
-				// onActivityResult is overwritten here. The '+' is stripped, so the server
-				// receives "86".
-				mAreaCode = "+86";
-				
+				// The '+' is stripped, so the server receives e.g. "86".
 				if (!TextUtils.isEmpty(mAreaCode))
 				{
 					mAreaCode = mAreaCode.replace("+", "");
@@ -250,6 +248,7 @@ public class PhoneInputFragment extends BaseFragment
 				String code = data.getStringExtra("extra_code");
 				if (!TextUtils.isEmpty(code)){
 					mAreaCode = code;
+					((TextView) findViewById(R.id.tv_area_code)).setText(code);
 				}
 			}
 		}

@@ -127,11 +127,9 @@ public class RetrievePasswordActivity extends BaseActivity {
         }
 
         if (checkCodeFragment == null) {
-            // On first creation the hasPassword argument is ignored and false is passed. Only
-            // later calls forward it through setData.
-            checkCodeFragment = CheckCodeFragment.newInstance(phone, areaCode, false, 1);
+            checkCodeFragment = CheckCodeFragment.newInstance(areaCode, phone, hasPassword, 1);
         } else {
-            checkCodeFragment.setData(phone, areaCode, hasPassword);
+            checkCodeFragment.setData(areaCode, phone, hasPassword);
         }
 
         if (checkCodeFragment.isAdded()) {

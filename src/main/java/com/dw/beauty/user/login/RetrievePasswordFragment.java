@@ -141,6 +141,7 @@ public class RetrievePasswordFragment extends BaseFragment {
                 && 170 == requestCode) {
             if (null != data) {
                 areaCode = data.getStringExtra("extra_code");
+                ((TextView) findViewById(R.id.tv_area_code)).setText(areaCode);
             }
         }
     }
@@ -255,6 +256,7 @@ public class RetrievePasswordFragment extends BaseFragment {
         phoneClearView = (ImageView) findViewById(R.id.img_phone_clear);
         codeEditText = (EditText) findViewById(R.id.et_code_number);
         getCodeView = (TextView) findViewById(R.id.tv_get_code);
+        findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
 
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -76,8 +76,10 @@ public class PasswordModifyActivity extends BaseTitleBarActivity {
                 } else {
                     showWaitDialog();
                     // The returned id is kept so the broadcast reply for this request can be told
-                    // apart from others on the same path.
-                    changePwdRequestId = UserEngine.singleton().getLoginMgr().changePwd(oldPassword, newPassword);
+                    // apart from others on the same path. Without an old password it is a first set.
+                    changePwdRequestId = oldPwdEdit.getVisibility() == View.VISIBLE
+                            ? UserEngine.singleton().getLoginMgr().changePwd(oldPassword, newPassword)
+                            : UserEngine.singleton().getUserMgr().setNewPwd(newPassword);
                 }
             }
         });
@@ -113,7 +115,7 @@ public class PasswordModifyActivity extends BaseTitleBarActivity {
     @Override
     public void onRegisterMessageReceiver() {
         super.onRegisterMessageReceiver();
-        registerMessageReceiver("/user/password/change", new BTMessageLooper.OnMessageListener() {
+        BTMessageLooper.OnMessageListener listener = new BTMessageLooper.OnMessageListener() {
             @Override
             public void onMessage(Message msg) {
                 Bundle data = msg.getData();
@@ -139,7 +141,9 @@ public class PasswordModifyActivity extends BaseTitleBarActivity {
                     }
                 }
             }
-        });
+        };
+        registerMessageReceiver("/user/password/change", listener);
+        registerMessageReceiver("/user/password/set", listener);
     }
 
 

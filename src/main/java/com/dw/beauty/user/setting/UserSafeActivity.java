@@ -33,6 +33,7 @@ public class UserSafeActivity extends BaseTitleBarActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new DividerItemDecoration(0.5f));
         adapter = new UserSafeAdapter(userData);
+        adapter.setOnItemClickListener((view, position) -> startActivity(PhoneModifyActivity.buildIntent(this, userData.getPhone())));
         recyclerView.setAdapter(adapter);
     }
 
