@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class WebViewJsBridge {
+public class JsBridgeHelper {
 
     private static String bridgeScript;
 
@@ -35,7 +35,7 @@ public class WebViewJsBridge {
      * Only the first call starts the background load. Later calls, even with another Context, do
      * nothing.
      */
-    public static synchronized void initialize(final Context context) {
+    public static synchronized void init(final Context context) {
         if (loadStarted.compareAndSet(false, true)) {
             new Thread(new Runnable() {
                 @Override
@@ -52,7 +52,7 @@ public class WebViewJsBridge {
     }
 
     @Nullable
-    public static String buildCallbackScript(String callbackId, String arg) {
+    public static String buildResponseScript(String callbackId, String arg) {
         if (TextUtils.isEmpty(callbackId)) {
             return null;
         }
@@ -77,7 +77,7 @@ public class WebViewJsBridge {
     }
 
     @Nullable
-    public static String buildMessageScript(String callbackId, Object arg, String method) {
+    public static String buildHandlerScript(String method, Object arg, String callbackId) {
         if (TextUtils.isEmpty(callbackId)) {
             return null;
         }
@@ -124,7 +124,7 @@ public class WebViewJsBridge {
             quote(callbackId), quote(str), quote(method));
     }
 
-    public static void injectBridge(@NonNull WebView webView) {
+    public static void injectBridgeScript(@NonNull WebView webView) {
         try {
             // Waits at most 200 ms for the asset load. If it has not finished by then, nothing is
             // injected.
@@ -184,7 +184,7 @@ public class WebViewJsBridge {
         }
     }
 
-    public static String newCallbackId() {
+    public static String createCallbackId() {
         // The counter keeps ids distinct within the process. The elapsed time is appended
         // directly, with no separator.
         return "jsCallBack_" + callbackCounter.addAndGet(1) + SystemClock.elapsedRealtime();

@@ -14,11 +14,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-public class AnrTraceWriteTask implements Runnable {
+public class AnrTraceTask implements Runnable {
 
     private String tracePath;
 
-    public AnrTraceWriteTask(String tracePath) {
+    public AnrTraceTask(String tracePath) {
         this.tracePath = tracePath;
     }
 

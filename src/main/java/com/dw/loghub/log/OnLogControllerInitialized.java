@@ -1,0 +1,5 @@
+package com.dw.loghub.log;
+
+public interface OnLogControllerInitialized {
+    void onLogControllerInitialized(LogController controller);
+}
