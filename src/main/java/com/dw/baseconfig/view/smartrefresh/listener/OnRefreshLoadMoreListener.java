@@ -1,0 +1,4 @@
+package com.dw.baseconfig.view.smartrefresh.listener;
+
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
