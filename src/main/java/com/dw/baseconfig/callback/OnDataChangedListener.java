@@ -1,0 +1,5 @@
+package com.dw.baseconfig.callback;
+
+public interface OnDataChangedListener {
+    void onDataChangedListener();
+}
