@@ -183,10 +183,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 : new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
-    public RefreshState getState() {
-        return mState;
-    }
-
     //endregion
 
     //region refresh and load
@@ -461,18 +457,30 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     //region layout
 
+    /**
+     * A header or footer child (from the layout file) is taken as such; the first other child is
+     * the content.
+     */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshHeader && mRefreshHeader == null) {
-                mRefreshHeader = (RefreshHeader) child;
-            } else if (child instanceof RefreshFooter && mRefreshFooter == null) {
-                mRefreshFooter = (RefreshFooter) child;
-            } else if (mContent == null) {
-                mContent = child;
-            }
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (isEdge(child)) {
+            return;
+        }
+        if (child instanceof RefreshHeader && mRefreshHeader == null) {
+            mRefreshHeader = (RefreshHeader) child;
+        } else if (child instanceof RefreshFooter && mRefreshFooter == null) {
+            mRefreshFooter = (RefreshFooter) child;
+        } else if (mContent == null) {
+            mContent = child;
+        }
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        if (child == mContent) {
+            mContent = null;
         }
     }
 
