@@ -16,7 +16,7 @@ import com.dw.baseconfig.utils.LogUtils;
 import com.dw.baseconfig.utils.PwdMaker;
 import com.dw.beautyfit.dto.commons.CommonRes;
 import com.dw.btime.module.qbb_fun.utils.BTUriUtils;
-import com.dw.btime.module.qbb_fun.utils.RandomUtils;
+import com.dw.core.utils.RandomUtils;
 import com.dw.btime.module.tracklog.QbbApiHitBuilder;
 import com.dw.cloudcommand.CommandHelper;
 import com.dw.cloudcommand.ICloudCommandHelper;

@@ -29,11 +29,10 @@ import com.dw.btime.engine.FileUploadListener;
 import com.dw.btime.engine.LocalFileData;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
 import com.dw.btime.module.qbb_fun.utils.BTBitmapUtils;
-import com.dw.btime.module.qbb_fun.utils.FileUtils;
+import com.dw.core.utils.FileUtils;
 import com.dw.cloudcommand.HttpResponse;
 import com.dw.cloudcommand.Request;
 import com.dw.cloudcommand.upload.FileUploadOkHttpUtil;
-import com.dw.core.imageloader.OutOfMemoryException;
 import com.google.gson.Gson;
 
 import java.io.File;

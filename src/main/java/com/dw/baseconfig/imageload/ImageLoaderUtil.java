@@ -23,7 +23,7 @@ import com.dw.btime.module.qbb_fun.imageloader.IImageUrl;
 import com.dw.btime.module.qbb_fun.imageloader.VideoSplitResultCacheInterceptor;
 import com.dw.btime.module.qbb_fun.utils.BTBitmapUtils;
 import com.dw.btime.module.qbb_fun.utils.FileDataUtils;
-import com.dw.btime.module.qbb_fun.utils.FileUtils;
+import com.dw.core.utils.FileUtils;
 import com.dw.core.imageloader.SimpleImageLoader;
 import com.dw.core.imageloader.listener.OnPreDrawListener;
 import com.dw.core.imageloader.request.MultiRequest;

@@ -8,7 +8,7 @@ import com.dw.beautyfit.dto.file.PhotoCacheSize;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
 import com.dw.btime.module.qbb_fun.imageloader.IImageUrl;
 import com.dw.btime.module.qbb_fun.utils.FileDataUtils;
-import com.dw.btime.module.qbb_fun.utils.FileUtils;
+import com.dw.core.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.dw.beautyfit.dto.user.UserData;
 import com.dw.btime.engine.BTExecutorService;
 import com.dw.btime.engine.BaseMgr;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
-import com.dw.btime.module.qbb_fun.utils.RandomUtils;
+import com.dw.core.utils.RandomUtils;
 
 import java.util.HashMap;
 

@@ -14,7 +14,7 @@ import com.dw.baseconfig.base.BaseActivity;
 import com.dw.baseconfig.utils.CommonUI;
 import com.dw.beauty.user.R;
 import com.dw.btime.media.crop.CropImageView;
-import com.dw.btime.module.qbb_fun.utils.FileUtils;
+import com.dw.core.utils.FileUtils;
 import com.dw.btime.module.uiframe.TitleBarV1;
 
 import java.io.File;
