@@ -442,6 +442,9 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                     BTViewUtils.setViewGone(emptyView);
                     PeriodRes response = (PeriodRes) msg.obj;
                     detailModel = response.getModel(AnswerDetailModel.class);
+                    if (detailModel != null) {
+                        detailModel.setPosition(position);
+                    }
                     showDetail();
                 } else {
                     // The content is made invisible rather than gone, so the layout keeps its

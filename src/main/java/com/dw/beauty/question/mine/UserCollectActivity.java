@@ -86,8 +86,8 @@ public class UserCollectActivity extends BaseTitleBarActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Passes the current cursor, so a refresh started while a cursor is held asks for
-                // the next page rather than the first one.
+                // A refresh asks for the first page again.
+                cursor = null;
                 pendingRequestId = QuestionEngine.singleton().getQuestionMgr().
                         getUserCollectList(cursor);
             }

@@ -103,7 +103,7 @@ public class UserQuestionAnswerFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridItemDecoration(10, 6));
         adapter = new DelegateAdapter<BaseItemModel>();
-        AdapterDelegateManager delegateManager = new AdapterDelegateManager<BaseItemModel>();
+        AdapterDelegateManager delegateManager = new AdapterDelegateManager<BaseDelegate>();
         delegateManager.setListModel(listModel);
         listModel.setCursor(null);
         delegateManager.addDelegate(new BaseDelegate<AnswerDetailModel, UserAnswerHolder>(1,
