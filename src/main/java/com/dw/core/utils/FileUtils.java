@@ -5,11 +5,23 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
 
 public class FileUtils {
-    private static final int MEDIA_TYPE_IMAGE = 1;
-    private static final int MEDIA_TYPE_VIDEO = 3;
+    public static final int MEDIA_TYPE_UNKNOWN = 0;
+    public static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int MEDIA_TYPE_AUDIO = 2;
+    public static final int MEDIA_TYPE_VIDEO = 3;
+
+    private static final Set<String> IMAGES = new HashSet<>(Arrays.asList(
+            ".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp", ".heic"));
+    private static final Set<String> AUDIOS = new HashSet<>(Arrays.asList(
+            ".mp3", ".aac", ".m4a", ".amr", ".wav", ".ogg"));
+    private static final Set<String> VIDEOS = new HashSet<>(Arrays.asList(
+            ".mp4", ".3gp", ".mov", ".mkv", ".avi", ".m4v", ".webm", ".ts"));
 
     /** The extension with its dot (".jpg") of a path or URL, null when it has none. */
     public static String getFileType(String path) {
@@ -23,7 +35,7 @@ public class FileUtils {
         }
         int slash = path.lastIndexOf('/', end - 1);
         int dot = path.lastIndexOf('.', end - 1);
-        if (dot <= slash || dot == end - 1) {
+        if (dot <= slash + 1 || dot == end - 1) {
             return null;
         }
         return path.substring(dot, end);
@@ -33,16 +45,22 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
-    /** 1 for an image, 3 for a video, else 0, by the file name. */
+    /**
+     * MEDIA_TYPE_IMAGE, _AUDIO or _VIDEO by the file's extension, else MEDIA_TYPE_UNKNOWN.
+     */
     public static int getMediaType(String path) {
-        String type = path == null ? null : URLConnection.guessContentTypeFromName(path);
-        if (type == null) {
-            return 0;
+        String ext = getFileType(path);
+        if (ext == null) {
+            return MEDIA_TYPE_UNKNOWN;
         }
-        if (type.startsWith("video/")) {
+        ext = ext.toLowerCase(Locale.US);
+        if (VIDEOS.contains(ext)) {
             return MEDIA_TYPE_VIDEO;
         }
-        return type.startsWith("image/") ? MEDIA_TYPE_IMAGE : 0;
+        if (IMAGES.contains(ext)) {
+            return MEDIA_TYPE_IMAGE;
+        }
+        return AUDIOS.contains(ext) ? MEDIA_TYPE_AUDIO : MEDIA_TYPE_UNKNOWN;
     }
 
     /** Writes PNG for a ".png" path, JPEG otherwise; false on failure. */
