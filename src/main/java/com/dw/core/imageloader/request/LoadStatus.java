@@ -1,0 +1,6 @@
+package com.dw.core.imageloader.request;
+
+public enum LoadStatus {
+    SUCCESS,
+    FAIL
+}
