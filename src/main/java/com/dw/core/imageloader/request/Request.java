@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import com.dw.core.imageloader.SimpleImageLoader;
 import com.dw.core.imageloader.engine.AsyncRequestRunnable;
@@ -13,7 +12,6 @@ import com.dw.core.imageloader.interceptor.ICacheInterceptor;
 import com.dw.core.imageloader.interceptor.IMemoryInterceptor;
 import com.dw.core.imageloader.listener.OnPreDrawListener;
 import com.dw.core.imageloader.request.target.ITarget;
-import com.dw.core.imageloader.request.target.ImageViewTarget;
 import com.dw.core.utils.FileUtils;
 import com.dw.core.utils.download.DownloadUtils;
 import com.dw.core.utils.download.OnDownloadActionListener;
@@ -74,15 +72,6 @@ public abstract class Request<R extends Request<R>> {
     public abstract String generateTag();
 
     public abstract Bitmap getMemoryCacheBitmap();
-
-    public void into(ITarget<?> target) {
-        mTarget = target;
-        mRequestManager.run(this);
-    }
-
-    public void into(ImageView imageView) {
-        into(new ImageViewTarget(mRequestManager, imageView));
-    }
 
     @SuppressWarnings("unchecked")
     protected R self() {

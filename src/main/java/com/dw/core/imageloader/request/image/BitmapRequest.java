@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dw.core.imageloader.ImageCacheMgr;
 import com.dw.core.imageloader.SimpleImageLoader;
@@ -14,6 +15,8 @@ import com.dw.core.imageloader.interceptor.IMemoryInterceptor;
 import com.dw.core.imageloader.request.Request;
 import com.dw.core.imageloader.request.RequestManager;
 import com.dw.core.imageloader.request.Response;
+import com.dw.core.imageloader.request.target.ITarget;
+import com.dw.core.imageloader.request.target.ImageViewTarget;
 
 import java.io.File;
 import java.io.InputStream;
@@ -68,6 +71,15 @@ public class BitmapRequest extends Request<BitmapRequest> {
     public BitmapRequest setAllowRetry(boolean allowRetry) {
         this.allowRetry = allowRetry;
         return this;
+    }
+
+    public void into(ITarget<?> target) {
+        mTarget = target;
+        mRequestManager.run(this);
+    }
+
+    public void into(ImageView imageView) {
+        into(new ImageViewTarget(mRequestManager, imageView));
     }
 
     /** 0 = as is, 1 = fit in, 2 = fit out. */

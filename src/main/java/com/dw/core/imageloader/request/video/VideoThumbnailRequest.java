@@ -3,6 +3,7 @@ package com.dw.core.imageloader.request.video;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dw.core.imageloader.ImageCacheMgr;
 import com.dw.core.imageloader.SimpleImageLoader;
@@ -11,6 +12,8 @@ import com.dw.core.imageloader.interceptor.ICacheInterceptor;
 import com.dw.core.imageloader.request.Request;
 import com.dw.core.imageloader.request.RequestManager;
 import com.dw.core.imageloader.request.Response;
+import com.dw.core.imageloader.request.target.ITarget;
+import com.dw.core.imageloader.request.target.ImageViewTarget;
 import com.dw.core.utils.BitmapUtils;
 import com.dw.core.utils.FileUtils;
 
@@ -47,6 +50,15 @@ public class VideoThumbnailRequest extends Request<VideoThumbnailRequest> {
         thumbType = THUMB_AT_TIME;
         this.time = time;
         return this;
+    }
+
+    public void into(ITarget<?> target) {
+        mTarget = target;
+        mRequestManager.run(this);
+    }
+
+    public void into(ImageView imageView) {
+        into(new ImageViewTarget(mRequestManager, imageView));
     }
 
     public int getThumbType() {
