@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Rect;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,11 +17,18 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
+import com.dw.baseconfig.engine.ErrorCode;
+import com.dw.beautyfit.dto.commons.CommonRes;
+import com.dw.btime.module.uiframe.BTListenerMgr;
+import com.dw.btime.module.uiframe.dialog.BTWaittingDialog;
+import com.dw.core.utils.BTMessageLooper;
+
 /**
  * A popup drawn over the activity: show() adds it to the window's decor view, inflates
  * getPopupLayoutId() (the container) and getImplLayoutId() (the subclass's content) into it,
  * animates it in; dismiss() animates it out and removes it. Back press and touches outside the
- * content follow popupInfo.
+ * content follow popupInfo. Message receivers registered in onRegisterMessageReceiver live while
+ * the popup is attached.
  */
 public abstract class BasePopupView extends FrameLayout {
     protected static final int SHADOW_COLOR = 0x7F000000;
@@ -34,6 +42,7 @@ public abstract class BasePopupView extends FrameLayout {
     private PopupAnimator popupAnimator;
     private ValueAnimator shadowAnimator;
     private PopupWindow.OnDismissListener dismissListener;
+    private BTWaittingDialog waittingDialog;
 
     private final Runnable afterShow = new Runnable() {
         @Override
@@ -218,6 +227,50 @@ public abstract class BasePopupView extends FrameLayout {
         Activity activity = getActivity();
         if (activity != null && preSoftMode != -1) {
             activity.getWindow().setSoftInputMode(preSoftMode);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onRegisterMessageReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        BTListenerMgr.onUnregisterMessageReceiver(this);
+        hideWaitDialog();
+    }
+
+    public void onRegisterMessageReceiver() {
+    }
+
+    public void registerMessageReceiver(String action, BTMessageLooper.OnMessageListener listener) {
+        BTListenerMgr.registerMessageReceiver(this, action, listener);
+    }
+
+    public static boolean isMessageOK(Message msg) {
+        return ErrorCode.isOK(msg.arg1);
+    }
+
+    public String getErrorInfo(Message msg) {
+        if (msg != null && msg.obj instanceof CommonRes) {
+            return ((CommonRes) msg.obj).getErrorInfo();
+        }
+        return null;
+    }
+
+    public void showWaitDialog() {
+        if (waittingDialog == null) {
+            waittingDialog = new BTWaittingDialog(getContext());
+        }
+        waittingDialog.showWaittingDialog(false);
+    }
+
+    public void hideWaitDialog() {
+        if (waittingDialog != null) {
+            waittingDialog.hideWaittingDialog();
         }
     }
 
