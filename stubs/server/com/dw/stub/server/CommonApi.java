@@ -26,7 +26,7 @@ final class CommonApi {
     long policyPid = 1;
     int helperSwitch = 1;
     /** The release the server offers (same as the app's manifest unless changed). */
-    int releaseCode = 109;
+    int releaseCode = 20;
     String releaseName = "1.0.9";
     String releaseDes = "";
     final Map<String, Long> confirmedPid = new HashMap<>();
@@ -127,7 +127,12 @@ final class CommonApi {
         boolean newer = releaseCode > appCode;
         JsonObject r = map("newVersion", newer, "versionCode", releaseCode, "version", releaseName);
         if (newer) {
-            String url = s.baseUrl() + "/files/beautyfit-" + releaseName + ".apk";
+            String name = "beautyfit-" + releaseName + ".apk";
+            String url = s.baseUrl() + "/files/" + name;
+            StoredFile apk = files.get(name);
+            if (apk != null) {
+                r.addProperty("encryptionCode", BackendServer.md5(apk.bytes));
+            }
             r.add("des", BackendServer.GSON.toJsonTree(releaseDes));
             r.addProperty("downloadUrl", url);
             r.addProperty("downloadUrlSign", BackendServer.md5(url.getBytes(StandardCharsets.UTF_8)));
