@@ -73,6 +73,13 @@ public class LauncherSp {
     }
 
     /**
+     * A custom server (full base URL, e.g. "http://10.0.0.2:8080") for API and file paths.
+     */
+    public void setCustomIpServer(String host) {
+        prefs.edit().putString(KEY_CUSTOM_HOST, host).apply();
+    }
+
+    /**
      * The API host; https switches the scheme of the configured http host.
      */
     public String getHost(boolean https) {

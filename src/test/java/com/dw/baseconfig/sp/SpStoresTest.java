@@ -38,6 +38,12 @@ public class SpStoresTest {
         assertEquals(HostConfig.FILE_HOST_TEST, again.getFileHost());
         again.setToken(null);
         assertNull(new LauncherSp(context).getToken());
+
+        again.setCustomIpServer("http://127.0.0.1:9");
+        assertTrue(new LauncherSp(context).isTestCustomIpType());
+        assertFalse(new LauncherSp(context).isTestServer());
+        assertEquals("http://127.0.0.1:9", new LauncherSp(context).getHttpsHost());
+        assertEquals("http://127.0.0.1:9", new LauncherSp(context).getFileHttpsHost());
     }
 
     @Test
