@@ -99,6 +99,7 @@ public class ShareMainActivity extends Activity implements OnShareResultCallback
         if (target != null) {
             target.clear();
             ((ShareLifecycle) target).release();
+            ((ShareLifecycle) target).destroy();
         }
     }
 }
