@@ -86,7 +86,7 @@ public class UpgradeHelper {
             }
 
 
-            upgradeDialog.setInfo(appDesc, title, version, notifyPop);
+            upgradeDialog.setInfo(title, appDesc, version, notifyPop);
             // The static handler outlives the dialog, so an existing handler is repointed at the
             // new dialog and context rather than replaced; messages from a running download then
             // reach the current UI.
