@@ -17,9 +17,9 @@ import com.dw.share.weibo.WbShare;
  */
 public class ShareMainActivity extends Activity implements OnShareResultCallback {
     /**
-     * The share startShare hands over; a picture is too big to travel in an intent.
+     * The share startShare hands over (from any thread); a picture is too big to travel in an intent.
      */
-    private static ShareObject pending;
+    private static volatile ShareObject pending;
 
     private ShareTarget target;
     private boolean sent;
