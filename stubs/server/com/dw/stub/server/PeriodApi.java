@@ -676,8 +676,11 @@ public final class PeriodApi {
         }
         ov.ovulateType = type;
         ov.recordTime = b.get("recordTime").getAsLong();
+        // An update without a photo keeps the one the test has.
         JsonElement pic = b.get("picUrl");
-        ov.picUrl = pic == null || pic.isJsonNull() ? null : pic.getAsString();
+        if (pic != null && !pic.isJsonNull()) {
+            ov.picUrl = pic.getAsString();
+        }
         return null;
     }
 
