@@ -53,6 +53,13 @@ public class CommonSp {
         prefs.edit().putInt(KEY_LOCAL_POLICY_VERSION, version).apply();
     }
 
+    /**
+     * The idea tab's switch from the client config; 0 (hidden) until the config came.
+     */
+    public int getShowIdeaTabStatus() {
+        return prefs.getInt(KEY_SHOW_IDEA_TAB_STATUS, 0);
+    }
+
     public void setShowIdeaTabStatus(int status) {
         prefs.edit().putInt(KEY_SHOW_IDEA_TAB_STATUS, status).apply();
     }

@@ -1,0 +1,70 @@
+package com.dw.beautyfit;
+
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+
+import com.dw.baseconfig.BaseApplication;
+import com.dw.baseconfig.engine.BTEngine;
+import com.dw.baseconfig.engine.Config;
+import com.dw.baseconfig.engine.HostConfig;
+import com.dw.baseconfig.utils.AliAnalytics;
+import com.dw.baseconfig.utils.Utils;
+import com.dw.beautyfit.receiver.GlobalApiReceiver;
+import com.dw.beautyfit.receiver.NetWorkBroadcastReceiver;
+import com.dw.router.QbbRouter;
+
+/**
+ * The application: sets up the engine, the module providers and the app-wide receivers.
+ */
+public class MyApplication extends BaseApplication {
+    /**
+     * System property that points the API, user and file hosts at another backend, e.g.
+     * -Dbeautyfit.backend=http://127.0.0.1:8080 for the local stand-in.
+     */
+    public static final String BACKEND_PROPERTY = "beautyfit.backend";
+
+    public static MyApplication instance;
+
+    private NetWorkBroadcastReceiver netWorkReceiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Push SDKs run their services in other processes; those need none of this.
+        String process = Utils.getProcessName(this);
+        if (process != null && !process.equals(getPackageName())) {
+            return;
+        }
+        Config.APP_KEY = "beautyfit_android";
+        BTEngine.singleton().init(this);
+        applyBackendSetting();
+        QbbRouter.with(this).setUrl("qbb6url://user/provider/user").go();
+        QbbRouter.with(this).setUrl("qbb6url://period/provider/period").go();
+        QbbRouter.with(this).setUrl("qbb6url://question/provider/question").go();
+        new GlobalApiReceiver(this);
+        AliAnalytics.init(this, this, null);
+    }
+
+    private void applyBackendSetting() {
+        String backend = System.getProperty(BACKEND_PROPERTY);
+        if (TextUtils.isEmpty(backend)) {
+            return;
+        }
+        // A custom-IP server takes the API, user and file paths as it is (http); the baby paths
+        // (/commons/, /push/) go to the test baby host in that mode.
+        BTEngine.singleton().getSpMgr().getLauncherSp().setCustomIpServer(backend);
+        HostConfig.HOST_NAME_BABY_TEST = HostConfig.HOST_NAME_BABY_TEST1 = backend;
+    }
+
+    /**
+     * Connectivity broadcasts reach only receivers registered at runtime; registers once.
+     */
+    public void registerNetWorkChangeReceiver() {
+        if (netWorkReceiver == null) {
+            netWorkReceiver = new NetWorkBroadcastReceiver();
+            registerReceiver(netWorkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+}
