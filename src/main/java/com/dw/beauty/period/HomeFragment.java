@@ -187,6 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         todayTime = DateUtils.getTodayTime();
         initToday();
+        initCalendar();
         // The calendar is drawn at once only if one is already cached. Otherwise the
         // "/period/cycle/date/list" reply draws it later.
         if (PeriodEngine.singleton().getPeriodSp().getPeriodCalendar() != null) {
@@ -574,7 +575,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         if (getContext() != null) {
             // getString needs an attached context. getDateArray is indexed as [year, month, day].
-            dateTv.setText(getString(R.string.format_month_day_week, dateInfo.getDateArray()[1], dateInfo.getDateArray()[2],
+            dateTv.setText(getString(R.string.format_month_day_week, dateInfo.getDateArray()[1] + 1, dateInfo.getDateArray()[2],
                     DateUtils.getDayOfWeek(dateInfo.getTime())));
         }
 

@@ -341,11 +341,11 @@ public class CalendarHelper {
     }
 
     /**
-     * Increments date[1] in place, so the caller's array is left one-based after the call.
+     * date is {year, zero-based month, day}, as DateUtils gives it.
      */
     public String getFormatDate(int[] date) {
-        date[1]++;
-        String formatMonth = date[1] < 10 ? "0" + date[1] : date[1] + "";
+        int month = date[1] + 1;
+        String formatMonth = month < 10 ? "0" + month : month + "";
         String formatDay = date[2] < 10 ? "0" + date[2] : date[2] + "";
         return date[0] + formatMonth + formatDay;
     }

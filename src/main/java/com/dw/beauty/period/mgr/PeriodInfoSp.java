@@ -48,6 +48,9 @@ public class PeriodInfoSp {
             Gson gson = GsonUtil.createGson();
             try {
                 periodUserInfo = gson.fromJson(periodData, PeriodUserInfoData.class);
+                if (periodUserInfo.getDuration() != null) {
+                    periodDuration = periodUserInfo.getDuration();
+                }
             } catch (Exception ignored) {
                 periodUserInfo = new PeriodUserInfoData();
                 ignored.printStackTrace();
@@ -76,8 +79,7 @@ public class PeriodInfoSp {
     }
 
     /**
-     * Only set by setPeriodUserInfo; stays 0 after construction, even when stored user data
-     * exists.
+     * Set by setPeriodUserInfo and when the stored user data is read.
      */
     public int getPeriodDuration(){
         return periodDuration;
@@ -160,7 +162,7 @@ public class PeriodInfoSp {
         if (bean == null) {
             compareData = new PeriodDate();
             compareData.setRecordTime(recordTime);
-            String recordTimeStr = DateUtils.getYearMonthDayFromTime(recordTime);
+            int[] recordTimeStr = DateUtils.getYearMonthDayFromTime(recordTime);
             String formatDay = CalendarHelper.singleton().getFormatDate(recordTimeStr);
             compareData.setFormatTime(formatDay);
             // Matching relies on PeriodDate equality; the probe carries only recordTime and the

@@ -348,6 +348,7 @@ public class CalendarInfoWindow extends BasePopupView {
     public void initData(DateInfo dateInfo, long currentTime) {
         this.dateInfo = dateInfo;
         this.currentTime = currentTime;
+        CalendarHelper.singleton().getDateStatus(dateInfo.getTime(), choiceState);
         if (CalendarHelper.singleton().getPeriodList().size() == 0 ||
                 dateInfo.getTime() < CalendarHelper.singleton().getPeriodList().get(0).getRecordTime()) {
             firstInfo = "";
