@@ -100,6 +100,7 @@ public final class PeriodApi {
 
     public static void register(BackendServer s) {
         PeriodApi api = new PeriodApi(s);
+        UserApi.setPeriodInfo(s, api::initialInfo);
         s.get("/period/user/get", api::userGet);
         s.post("/period/user/save", api::userSave);
         s.post("/period/cycle/save", api::cycleSave);
