@@ -404,6 +404,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     if (canPull(direction)) {
                         mDragDirection = direction;
                         mTouchStart = position;
+                        if (getParent() != null) {
+                            getParent().requestDisallowInterceptTouchEvent(true);
+                        }
                         // The children lose this gesture to the pull.
                         MotionEvent cancel = MotionEvent.obtain(event);
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
