@@ -568,7 +568,8 @@ final class QuestionApi {
             }
             Msg last = group2.get(0);
             JsonObject head = new JsonObject();
-            head.addProperty("content", userName(last.from) + ": " + last.content);
+            String name = userName(last.from);
+            head.addProperty("content", name == null ? last.content : name + ": " + last.content);
             head.addProperty("createTime", last.createTime);
             head.addProperty("count", unread);
             o.add("firstGroup", head);

@@ -1,6 +1,7 @@
 package com.dw.baseconfig.base;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
@@ -17,6 +18,15 @@ public abstract class BaseFragment extends LifeProcessorFragment {
     protected View rootView;
     private View errorView;
     private View dataView;
+
+    /**
+     * Keeps the created view as rootView: subclasses test it for "views exist" and reuse it.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
+    }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {

@@ -24,6 +24,7 @@ import com.dw.router.QbbRouter;
 public class BTEngine {
     private static final String USER_PROVIDER = "qbb6url://user/provider/user";
     private static final String PERIOD_PROVIDER = "qbb6url://period/provider/period";
+    private static final String QUESTION_PROVIDER = "qbb6url://question/provider/question";
 
     private static BTEngine instance;
 
@@ -178,6 +179,7 @@ public class BTEngine {
     public void release() {
         QbbRouter.with(context).setUrl(USER_PROVIDER).forProvider().callMethod(context, "release", Void.class);
         QbbRouter.with(context).setUrl(PERIOD_PROVIDER).forProvider().callMethod(context, "release", Void.class);
+        QbbRouter.with(context).setUrl(QUESTION_PROVIDER).forProvider().callMethod(context, "release", Void.class);
         uid = 0;
         trackInfo = null;
     }
