@@ -34,11 +34,11 @@ public class PeriodInfoSp {
 
 
     /**
-     * Returns the cache only when it has a uid; otherwise re-reads the preference each call. Bad
-     * JSON yields an empty object rather than an exception.
+     * Returns the cache once read, so changes made to it (state, merged saves) are kept; reads the
+     * preference the first time. Bad JSON yields an empty object rather than an exception.
      */
     public PeriodUserInfoData getPeriodUserInfo() {
-        if (null != periodUserInfo && periodUserInfo.getUid() != null) {
+        if (null != periodUserInfo) {
             return periodUserInfo;
         }
         String periodData = sharedPreferences.getString("user_period_data", "");
