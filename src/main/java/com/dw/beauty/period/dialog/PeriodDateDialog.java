@@ -122,6 +122,8 @@ public class PeriodDateDialog extends BaseDialogFragment implements View.OnClick
                 items.add(String.format(format, i));
                 if (item.equals(currentItem)) {
                     wheelView.setSelection(position);
+                    // From here on currentItem holds a birth year, as the wheel sets it.
+                    currentItem = String.valueOf(i);
                 }
             }
         }
@@ -193,9 +195,8 @@ public class PeriodDateDialog extends BaseDialogFragment implements View.OnClick
             try {
                 PeriodUserInfoData periodUserInfoData = new PeriodUserInfoData();
                 if (dateType == DATE_TYPE_AGE) {
-                    // For age, currentItem is either a four-digit birth year set by the wheel or
-                    // the age passed in when the wheel was never moved. The subtraction is only
-                    // meaningful in the first case: a birth year of 1990 in 2024 gives 34.
+                    // For age, currentItem is a four-digit birth year: a birth year of 1990 in
+                    // 2024 gives 34.
                     selectedValue = currentYear - Integer.valueOf(currentItem);
                     periodUserInfoData.setAge(selectedValue);
                 } else if (dateType == DATE_TYPE_INTERVAL) {
