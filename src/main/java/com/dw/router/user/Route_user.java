@@ -2,6 +2,7 @@ package com.dw.router.user;
 
 import com.dw.beauty.user.engine.UserProvider;
 import com.dw.beauty.user.login.LoginActivity;
+import com.dw.beauty.user.setting.UserInfoActivity;
 import com.dw.beauty.user.setting.UserSafeActivity;
 import com.dw.router.obj.BaseRouteMap;
 import com.dw.router.obj.RouteDef;
@@ -45,5 +46,10 @@ public final class Route_user extends BaseRouteMap {
         routeDef.setClazz(UserSafeActivity.class);
         routeDef.setPriority(0);
         map.put("qbb6url://user/safe", routeDef);
+
+        routeDef = new RouteDef("qbb6url://user/setting");
+        routeDef.setClazz(UserInfoActivity.class);
+        routeDef.setPriority(0);
+        map.put("qbb6url://user/setting", routeDef);
     }
 }
