@@ -9,13 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.TextView;
 
 import com.dw.baseconfig.engine.BTEngine;
 import com.dw.baseconfig.imageload.ImageUrlImpl;
 import com.dw.baseconfig.sp.LauncherSp;
 import com.dw.baseconfig.utils.ImageUrlUtil;
 import com.dw.beauty.user.engine.UserEngine;
+import com.dw.beauty.user.login.LoginActivity;
 import com.dw.beautyfit.MyApplication;
+import com.dw.beautyfit.R;
 import com.dw.beautyfit.dto.file.FileData;
 import com.dw.btime.engine.FileUploadListener;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
@@ -24,9 +27,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +87,7 @@ public class BackendServerTest {
 
     @Test
     public void unknownTokenIsAnswered1008AndReachesTheInvalidTokenMessage() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
         BTEngine.singleton().getSpMgr().getLauncherSp().setToken("not-issued");
         List<Message> invalid = listen("cmd_invalid_token");
         List<Message> check = listen("/beauty/privacy/policy/check");
@@ -89,6 +95,9 @@ public class BackendServerTest {
         waitFor(() -> !invalid.isEmpty() && !check.isEmpty());
         assertEquals(1008, check.get(0).arg1);
         assertEquals(1008, invalid.get(0).arg1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = ShadowDialog.getLatestDialog().findViewById(com.dw.btime.module.uiframe.R.id.msg_tv);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_login_invalid), text.getText().toString());
     }
 
     @Test
