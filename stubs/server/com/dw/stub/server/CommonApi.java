@@ -53,6 +53,7 @@ final class CommonApi {
 
     static void register(BackendServer s) {
         CommonApi api = new CommonApi(s);
+        s.common = api;
         s.serAppInfo = "{\"privacypolicy_dialog_version\":\"" + api.policyPid + "\"}";
         s.postPublic("/auth", api::auth);
         s.post("/auth/h5pub/token/exchange", api::h5Token);
@@ -119,6 +120,18 @@ final class CommonApi {
     private String policyHtml() {
         return "<html><body><h1>Privacy policy</h1><p>Version " + policyPid
                 + ". The app stores your account and period records on this server only.</p></body></html>";
+    }
+
+    /** Offers a newer release whose APK the server serves at /files/beautyfit-<name>.apk. */
+    void publishRelease(int code, String name, byte[] apk) {
+        StoredFile f = new StoredFile();
+        f.bytes = apk;
+        f.type = "application/vnd.android.package-archive";
+        synchronized (s) {
+            files.put("beautyfit-" + name + ".apk", f);
+        }
+        releaseCode = code;
+        releaseName = name;
     }
 
     /** The signed download URL as the app checks it: BTEngine.native_getSignedUrl = MD5 of the URL. */
