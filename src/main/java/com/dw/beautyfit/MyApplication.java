@@ -10,6 +10,8 @@ import com.dw.baseconfig.engine.Config;
 import com.dw.baseconfig.engine.HostConfig;
 import com.dw.baseconfig.utils.AliAnalytics;
 import com.dw.baseconfig.utils.Utils;
+import com.dw.baseconfig.view.smartrefresh.SmartRefreshLayout;
+import com.dw.beauty.question.view.refresh.PeriodHeader;
 import com.dw.beautyfit.receiver.GlobalApiReceiver;
 import com.dw.beautyfit.receiver.NetWorkBroadcastReceiver;
 import com.dw.router.QbbRouter;
@@ -44,6 +46,8 @@ public class MyApplication extends BaseApplication {
         QbbRouter.with(this).setUrl("qbb6url://period/provider/period").go();
         QbbRouter.with(this).setUrl("qbb6url://question/provider/question").go();
         new GlobalApiReceiver(this);
+        // Pull-to-refresh lists without a header of their own get the app's PeriodHeader.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new PeriodHeader(context));
         AliAnalytics.init(this, this, null);
     }
 
