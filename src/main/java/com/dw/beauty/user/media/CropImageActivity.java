@@ -61,7 +61,7 @@ public class CropImageActivity extends BaseActivity {
                 // everything else, including an unknown type, is written as JPEG at quality 100.
                 String fileType = FileUtils.getFileType(imageUri.getPath());
                 cropImageView.saveCroppedImageAsync(Uri.fromFile(new File(dstFile)),
-                        "png".equalsIgnoreCase(fileType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outWidth, outHeight);
+                        ".png".equalsIgnoreCase(fileType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outWidth, outHeight);
                 showBTWaittingDialog(false);
             }
         });
