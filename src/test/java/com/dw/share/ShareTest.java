@@ -1,18 +1,23 @@
 package com.dw.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dw.baseconfig.model.ShareModel;
+import com.dw.beauty.question.R;
+import com.dw.beauty.question.utils.Share;
 import com.dw.beautyfit.wxapi.WXEntryActivity;
-import com.dw.share.obj.TextObject;
-import com.dw.share.obj.WebObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
@@ -25,10 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing through ShareMainActivity: the real WeChat SDK, and the Weibo stand-in's answer. */
+/** Sharing a question from its share popup: the real WeChat SDK, and the Weibo stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    private static final Bitmap ICON = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    private ActivityController<ShareMainActivity> shareScreen;
 
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
@@ -36,12 +41,18 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private ActivityController<ShareMainActivity> shareScreen;
-
-    private ActivityController<ShareMainActivity> share(ShareAction action) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareMainActivity.startShare(host, action, false);
-        shareScreen = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(host).getNextStartedActivity());
+    /** Taps item (0 WeChat friends, 1 moments, 2 Weibo) of a question's share popup. */
+    private ActivityController<ShareMainActivity> tap(int item) {
+        AppCompatActivity page = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareModel model = new ShareModel();
+        model.setShareTitle("Why?");
+        model.setShareContent("Because.");
+        model.setShareUrl("https://q.example/question/7");
+        new Share.Builder(page).setShareType().setShareModel(model).build().show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = page.getWindow().getDecorView().findViewById(R.id.rv_share_1);
+        items.getChildAt(item).performClick();
+        shareScreen = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(page).getNextStartedActivity());
         return shareScreen.setup();
     }
 
@@ -51,14 +62,10 @@ public class ShareTest {
         shareScreen.pause().stop().destroy();
     }
 
-    private static WebObject question() {
-        return new WebObject("https://q.example/question/7", "Why?", "Because.", ICON);
-    }
-
     @Test
     public void questionToWeChatFriendsAndBack() {
         install("com.tencent.mm");
-        ShareMainActivity activity = share(new ShareAction().setPlatform(16).withWeb(question())).get();
+        ShareMainActivity activity = tap(0).get();
 
         Intent toWx = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWx.getComponent().getPackageName());
@@ -68,8 +75,9 @@ public class ShareTest {
         assertEquals("Why?", req.message.title);
         assertEquals("Because.", req.message.description);
         assertEquals("https://q.example/question/7", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        // The question has no picture: the thumbnail is the app icon, scaled down.
         Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
-        assertTrue(thumb.getWidth() <= 150 && thumb.getHeight() <= 150);
+        assertTrue(thumb.getWidth() > 0 && thumb.getWidth() <= 150 && thumb.getHeight() <= 150);
 
         // WeChat answers the transaction at WXEntryActivity; the user cancelled.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -83,15 +91,15 @@ public class ShareTest {
     @Test
     public void momentsNeedAWeChatThatSupportsThem() {
         install("com.tencent.mm");
-        ShareMainActivity activity = share(new ShareAction().setPlatform(17).withWeb(question())).get();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShareMainActivity activity = tap(1).get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("微信版本不支持分享到朋友圈", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void notInstalled() {
-        ShareMainActivity activity = share(new ShareAction().setPlatform(16).withWeb(question())).get();
+        ShareMainActivity activity = tap(0).get();
         assertEquals("未安装该应用", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -99,8 +107,7 @@ public class ShareTest {
     @Test
     public void weiboResultReachesTheCallback() {
         install("com.sina.weibo");
-        ActivityController<ShareMainActivity> controller =
-                share(new ShareAction().setPlatform(4096).withText(new TextObject("Why?https://q.example/question/7", "Why?")));
+        ActivityController<ShareMainActivity> controller = tap(2);
         // Weibo returns to the sharing screen with its result.
         controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
