@@ -1,0 +1,63 @@
+package com.dw.beauty.period;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dw.baseconfig.engine.BTEngine;
+import com.dw.router.QbbRouter;
+import com.dw.stub.server.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The program (MyApplication has started it) pointed at the backend stand-in, for a logged-in
+ * user who is set up; await runs the main looper until a reply to a path is delivered.
+ */
+final class PeriodEnv {
+    static final long DAY = 24 * 60 * 60 * 1000L;
+    final BackendServer server;
+    final Context context = RuntimeEnvironment.getApplication();
+
+    PeriodEnv() throws Exception {
+        server = BackendServer.start(0);
+        BTEngine.singleton().getSpMgr().getLauncherSp().setCustomIpServer(server.baseUrl());
+        BTEngine.singleton().getSpMgr().getLauncherSp().setToken(server.issueToken(7));
+        BTEngine.singleton().setUid(7L);
+        // what the login does with /period/initial's reply for a user who is set up
+        QbbRouter.with(context).setUrl("qbb6url://period/provider/period").forProvider()
+                .callMethod(context, "setInitData", Void.class, 5, 28, 1);
+    }
+
+    private final Map<String, List<Message>> seen = new HashMap<>();
+
+    /** Keeps the replies posted under these paths from now on. */
+    void watch(String... paths) {
+        for (String path : paths) {
+            if (!seen.containsKey(path)) {
+                final List<Message> got = new ArrayList<>();
+                seen.put(path, got);
+                BTEngine.singleton().getMessageLooper().registerReceiver(path, got::add);
+            }
+        }
+    }
+
+    /** The next reply posted under path (its Message), after the main looper ran it. */
+    Message await(String path) throws InterruptedException {
+        watch(path);
+        List<Message> got = seen.get(path);
+        for (int i = 0; i < 500 && got.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (got.isEmpty()) throw new AssertionError("no reply to " + path);
+        return got.remove(0);
+    }
+}

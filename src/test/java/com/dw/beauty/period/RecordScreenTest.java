@@ -1,0 +1,131 @@
+package com.dw.beauty.period;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dw.baseconfig.db.HomeDataHelper;
+import com.dw.baseconfig.model.PeriodHomeCard;
+import com.dw.baseconfig.model.PeriodRes;
+import com.dw.baseconfig.utils.DateUtils;
+import com.dw.beauty.period.controller.DataRecordActivity;
+import com.dw.beauty.period.controller.OvulationTestActivity;
+import com.dw.beauty.period.controller.OvulationTestEditActivity;
+import com.dw.beauty.period.controller.WeightAnalysisActivity;
+import com.dw.beauty.period.mgr.PeriodEngine;
+import com.dw.beauty.period.model.OvulationListData;
+import com.dw.beauty.period.model.RecordCycleListData;
+import com.dw.beauty.period.model.home.HomePeriodSelectCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * Recording a day, the weight chart and the ovulation tests, through their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordScreenTest {
+    private PeriodEnv env;
+    private long today;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new PeriodEnv();
+        today = DateUtils.getTodayTime();
+    }
+
+    @After
+    public void tearDown() {
+        PeriodEngine.singleton().release();
+        env.server.stop();
+    }
+
+    @Test
+    public void aTappedFlowOptionIsRecordedForTheDay() throws Exception {
+        env.watch("/period/record/home/get");
+        DataRecordActivity activity = Robolectric.buildActivity(DataRecordActivity.class,
+                DataRecordActivity.buildIntent(env.context, today)).setup().visible().get();
+        env.await("/period/record/home/get");
+        ProfileScreenTest.idle();
+        RecyclerView cards = activity.findViewById(R.id.rv_content);
+        // the first card of a period tracker is the flow
+        RecyclerView options = cards.getLayoutManager().findViewByPosition(0).findViewById(R.id.rv_content);
+        options.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(0, env.await("/period/record/save").arg1);
+
+        PeriodEngine.singleton().getPeriodMgr().getPeriodHomeDate(today);
+        env.await("/period/record/home/get");
+        PeriodHomeCard flow = HomeDataHelper.Instance().getRecordData(today).getCards().get(0);
+        assertEquals(13, flow.getType());
+        assertTrue(flow.getModel(HomePeriodSelectCard.class).getTemplateList().get(1).getSelect());
+    }
+
+    @Test
+    public void aWeightEnteredOnTheChartIsCharted() throws Exception {
+        PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo().setHeight(1600);
+        env.watch("/period/record/weight/list");
+        WeightAnalysisActivity activity = Robolectric.buildActivity(WeightAnalysisActivity.class).setup().visible().get();
+        env.await("/period/record/weight/list");
+        ProfileScreenTest.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
+        activity.findViewById(R.id.tv_add_record).performClick();
+        ProfileScreenTest.idle();
+        View dialog = ProfileScreenTest.dialog(activity).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("52.5");
+        dialog.findViewById(R.id.tv_save).performClick();
+        env.await("/period/record/save");
+        RecordCycleListData data = ((PeriodRes) env.await("/period/record/weight/list").obj).getModel(RecordCycleListData.class);
+        ProfileScreenTest.idle();
+        assertEquals(52500, (int) data.getList().get(0).getWeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void anOvulationTestIsAddedThenEdited() throws Exception {
+        env.watch("/period/ovulate/list");
+        ActivityController<OvulationTestActivity> list = Robolectric.buildActivity(OvulationTestActivity.class).setup().visible();
+        env.await("/period/ovulate/list");
+        list.get().findViewById(R.id.tv_add).performClick();
+        saveResult(shadowOf(list.get()).getNextStartedActivity(), 3, "/period/ovulate/add");
+        shadowOf(list.get()).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
+        assertEquals("强阳", tests().get(0).getOvulateName());
+
+        ProfileScreenTest.idle();
+        RecyclerView rows = list.get().findViewById(R.id.rv_content);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_edit).performClick();
+        saveResult(shadowOf(list.get()).getNextStartedActivity(), 0, "/period/ovulate/update");
+        shadowOf(list.get()).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
+        List<OvulationListData.OvulationData> tests = tests();
+        assertEquals(1, tests.size());
+        assertEquals("阴性", tests.get(0).getOvulateName());
+    }
+
+    /** The edit screen for the intent: pick result index, save, and it closes with OK. */
+    private void saveResult(Intent intent, int index, String path) throws Exception {
+        OvulationTestEditActivity edit = Robolectric.buildActivity(OvulationTestEditActivity.class, intent).setup().visible().get();
+        RecyclerView results = edit.findViewById(R.id.rv_result);
+        results.getLayoutManager().findViewByPosition(index).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, env.await(path).arg1);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(edit.isFinishing());
+    }
+
+    private List<OvulationListData.OvulationData> tests() throws Exception {
+        return ((PeriodRes) env.await("/period/ovulate/list").obj).getModel(OvulationListData.class).getList();
+    }
+}
