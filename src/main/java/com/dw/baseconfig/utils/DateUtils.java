@@ -10,7 +10,7 @@ import java.util.Locale;
  * outside the month rolls over (Calendar is lenient), so day 32 of December is 1 January.
  */
 public class DateUtils {
-    private static final String[] WEEK_DAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+    private static final String[] WEEK_DAYS = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
 
     private static Calendar dayStart(Calendar c) {
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -76,7 +76,7 @@ public class DateUtils {
     }
 
     /**
-     * The weekday's short name, e.g. "周一".
+     * The weekday's short name, e.g. "Mon".
      */
     public static String getDayOfWeek(long time) {
         return WEEK_DAYS[calendarOf(time).get(Calendar.DAY_OF_WEEK) - 1];

@@ -8,13 +8,13 @@ import java.util.Locale;
 public class NumUtils {
 
     /**
-     * Up to 9999 as is, then in units of ten thousand with one decimal: 12345 gives "1.2w".
+     * Up to 9999 as is, then in thousands with one decimal: 12345 gives "12.3k".
      */
     public static String formatNum(int num) {
         if (num < 10000) {
             return String.valueOf(num);
         }
-        return String.format(Locale.US, "%.1fw", Math.floor(num / 1000.0) / 10.0);
+        return String.format(Locale.US, "%.1fk", Math.floor(num / 100.0) / 10.0);
     }
 
     /**

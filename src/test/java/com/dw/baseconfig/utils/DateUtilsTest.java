@@ -34,6 +34,6 @@ public class DateUtilsTest {
         // 1 January 2024 was a Monday; 1 September 2024 a Sunday.
         assertEquals(Calendar.MONDAY, DateUtils.getDayOfWeek(2024, 0, 1));
         assertEquals(Calendar.SUNDAY, DateUtils.getFirstDayWeek(2024, 8));
-        assertEquals("周一", DateUtils.getDayOfWeek(DateUtils.getSelectTime(2024, 0, 1)));
+        assertEquals("Mon", DateUtils.getDayOfWeek(DateUtils.getSelectTime(2024, 0, 1)));
     }
 }
