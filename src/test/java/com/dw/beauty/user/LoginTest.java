@@ -79,6 +79,24 @@ public class LoginTest {
     }
 
     @Test
+    public void registeredNumberLogsInWithACode() {
+        UserServer.signUp("13800000004", null);
+        long uid = UserEngine.singleton().getUserMgr().getUID();
+        UserServer.logout();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> BTEngine.singleton().isAuth());
+        type(root, R.id.et_phone_number, "13800000004");
+        click(root, R.id.iv_login_check);
+        // registered: no privacy popup, the code goes out at once
+        String code = smsCode("86", "13800000004", () -> click(root, R.id.btn_login_next));
+        idleUntil(() -> root.findViewById(R.id.code_input_view) != null && root.findViewById(R.id.code_input_view).isShown());
+        type(root, R.id.code_input_view, code);
+        started(activity, InitInfoActivity.class);
+        assertEquals(uid, UserEngine.singleton().getUserMgr().getUID());
+    }
+
+    @Test
     public void passwordLoginRefusesAWrongPassword() {
         UserServer.signUp("13800000002", "secret1");
         UserServer.logout();
