@@ -8,12 +8,17 @@ import com.dw.baseconfig.BaseApplication;
 import com.dw.baseconfig.engine.BTEngine;
 import com.dw.baseconfig.engine.Config;
 import com.dw.baseconfig.engine.HostConfig;
+import com.dw.baseconfig.sp.LauncherSp;
 import com.dw.baseconfig.utils.AliAnalytics;
 import com.dw.baseconfig.utils.Utils;
 import com.dw.baseconfig.view.smartrefresh.SmartRefreshLayout;
 import com.dw.beauty.question.view.refresh.PeriodHeader;
 import com.dw.beautyfit.receiver.GlobalApiReceiver;
 import com.dw.beautyfit.receiver.NetWorkBroadcastReceiver;
+import com.dw.loghub.crash.FlushBondingLogHubCrashHandler;
+import com.dw.loghub.crash.anr.ANRTraceObserver;
+import com.dw.loghub.log.LogController;
+import com.dw.loghub.log.OnLogControllerInitialized;
 import com.dw.router.QbbRouter;
 
 /**
@@ -29,6 +34,8 @@ public class MyApplication extends BaseApplication {
     public static MyApplication instance;
 
     private NetWorkBroadcastReceiver netWorkReceiver;
+    /** Kept: a FileObserver stops watching once it is collected. */
+    private ANRTraceObserver anrObserver;
 
     @Override
     public void onCreate() {
@@ -48,7 +55,31 @@ public class MyApplication extends BaseApplication {
         new GlobalApiReceiver(this);
         // Pull-to-refresh lists without a header of their own get the app's PeriodHeader.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new PeriodHeader(context));
-        AliAnalytics.init(this, this, null);
+        AliAnalytics.init(this, this, new OnLogControllerInitialized() {
+            @Override
+            public void onLogControllerInitialized(LogController controller) {
+                controller.setUrlPath(logHubHost() + HostConfig.LOGHUB_API, true);
+                // Crashes are logged before the process' own handler runs; ANR traces are kept.
+                Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+                if (handler != null) {
+                    Thread.setDefaultUncaughtExceptionHandler(FlushBondingLogHubCrashHandler.bindCrashHandler(handler, controller, null));
+                }
+                anrObserver = new ANRTraceObserver();
+                anrObserver.startWatching();
+            }
+        });
+    }
+
+    /** The log host of the server in use; a custom-IP server takes the logs too. */
+    private String logHubHost() {
+        LauncherSp sp = BTEngine.singleton().getSpMgr().getLauncherSp();
+        if (sp.isTestCustomIpType()) {
+            return sp.getHost(false);
+        }
+        if (sp.isPrerServer()) {
+            return HostConfig.LOGHUB_HOST_PRER;
+        }
+        return sp.isTestServer() || sp.isDevServer() ? HostConfig.LOGHUB_HOST_TEST : HostConfig.LOGHUB_HOST_OFFICIAL;
     }
 
     private void applyBackendSetting() {

@@ -21,7 +21,7 @@ public class ANRTraceObserver extends FileObserver {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private long lastAnrTime;
 
-    ANRTraceObserver() {
+    public ANRTraceObserver() {
         super("/data/anr", FileObserver.CLOSE_WRITE);
     }
 
