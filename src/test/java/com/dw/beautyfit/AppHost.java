@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.dw.baseconfig.window.BasePopupView;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -88,11 +90,15 @@ public class AppHost {
 
     /** Agrees to the privacy popup and goes on from the permission popup. */
     private static void tapPopups(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        for (int id : new int[]{com.dw.beauty.user.R.id.tv_select_yes, R.id.tv_permission_next}) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
-                v.performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof BasePopupView) {
+                for (int id : new int[]{com.dw.beauty.user.R.id.tv_select_yes, R.id.tv_permission_next}) {
+                    View v = decor.getChildAt(i).findViewById(id);
+                    if (v != null && v.isShown()) {
+                        v.performClick();
+                    }
+                }
             }
         }
     }
