@@ -13,9 +13,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.view.smartrefresh.api.DefaultRefreshFooterCreator;
 import com.dw.baseconfig.view.smartrefresh.api.DefaultRefreshHeaderCreator;
-import com.dw.baseconfig.view.smartrefresh.api.DefaultRefreshInitializer;
 import com.dw.baseconfig.view.smartrefresh.api.RefreshFooter;
 import com.dw.baseconfig.view.smartrefresh.api.RefreshHeader;
 import com.dw.baseconfig.view.smartrefresh.api.RefreshInternal;
@@ -39,8 +37,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final float MAX_DRAG_RATE = 2.5f;
 
     private static DefaultRefreshHeaderCreator sHeaderCreator;
-    private static DefaultRefreshFooterCreator sFooterCreator;
-    private static DefaultRefreshInitializer sRefreshInitializer;
 
     /** Set by SmartRefreshHorizontal: header on the left, footer on the right. */
     protected boolean mHorizontal;
@@ -88,21 +84,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        if (sRefreshInitializer != null) {
-            sRefreshInitializer.initialize(context, this);
-        }
     }
 
     public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         sHeaderCreator = creator;
-    }
-
-    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
-        sFooterCreator = creator;
-    }
-
-    public static void setDefaultRefreshInitializer(DefaultRefreshInitializer initializer) {
-        sRefreshInitializer = initializer;
     }
 
     //region settings
@@ -492,9 +477,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onAttachedToWindow();
         if (mRefreshHeader == null && sHeaderCreator != null) {
             setRefreshHeader(sHeaderCreator.createRefreshHeader(getContext(), this));
-        }
-        if (mRefreshFooter == null && sFooterCreator != null) {
-            setRefreshFooter(sFooterCreator.createRefreshFooter(getContext(), this));
         }
         getViewTreeObserver().addOnScrollChangedListener(mScrollListener);
     }

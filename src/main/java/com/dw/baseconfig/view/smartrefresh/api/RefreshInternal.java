@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.view.smartrefresh.constant.SpinnerStyle;
 import com.dw.baseconfig.view.smartrefresh.listener.OnStateChangedListener;
 
 /**
@@ -14,9 +13,6 @@ import com.dw.baseconfig.view.smartrefresh.listener.OnStateChangedListener;
 public interface RefreshInternal extends OnStateChangedListener {
     @NonNull
     View getView();
-
-    @NonNull
-    SpinnerStyle getSpinnerStyle();
 
     /**
      * The refresh or load has started; height is the header's or footer's size.
