@@ -8,8 +8,7 @@ import android.os.RemoteException;
 import java.util.Map;
 
 /**
- * The interface QbbLogHubService binds out. Clients in the service's process get the Stub itself
- * from asInterface (the service is declared without a process of its own).
+ * The interface QbbLogHubService binds out.
  */
 public interface QbbLogAidlInterface extends IInterface {
 
@@ -18,14 +17,6 @@ public interface QbbLogAidlInterface extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static QbbLogAidlInterface asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof QbbLogAidlInterface ? (QbbLogAidlInterface) local : null;
         }
 
         @Override

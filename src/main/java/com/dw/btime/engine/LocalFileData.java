@@ -29,14 +29,6 @@ public class LocalFileData implements Serializable {
         return srcFilePath;
     }
 
-    public void setSrcFilePath(String srcFilePath) {
-        this.srcFilePath = srcFilePath;
-    }
-
-    public String getUploadTempPath() {
-        return uploadTempPath;
-    }
-
     public void setUploadTempPath(String uploadTempPath) {
         this.uploadTempPath = uploadTempPath;
     }

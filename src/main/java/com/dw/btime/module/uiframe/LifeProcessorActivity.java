@@ -52,10 +52,6 @@ public class LifeProcessorActivity extends AppCompatActivity {
         BTListenerMgr.registerMessageReceiver(this, action, listener);
     }
 
-    public void unRegisterMessageReceiver(BTMessageLooper.OnMessageListener listener) {
-        BTListenerMgr.onUnregisterMessageReceiver(this, listener);
-    }
-
     public void showBTWaittingDialog(boolean cancelable) {
         if (isFinishing()) {
             return;
