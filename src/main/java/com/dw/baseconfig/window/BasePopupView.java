@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
+import com.dw.baseconfig.R;
 import com.dw.baseconfig.engine.ErrorCode;
 import com.dw.beautyfit.dto.commons.CommonRes;
 import com.dw.btime.module.uiframe.BTListenerMgr;
@@ -64,7 +65,9 @@ public abstract class BasePopupView extends FrameLayout {
     /**
      * The container layout; its root becomes getPopupContentView().
      */
-    public abstract int getPopupLayoutId();
+    public int getPopupLayoutId() {
+        return R.layout.base_popup_container;
+    }
 
     /**
      * The subclass's own content, inflated into the container; 0 for none.

@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.R;
-
 /**
  * A popup in the middle of the window, at most 86% of its width unless popupInfo.maxWidth says.
  */
@@ -16,11 +14,6 @@ public class CenterPopupView extends BasePopupView {
 
     public CenterPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    @Override
-    public int getPopupLayoutId() {
-        return R.layout.base_popup_container;
     }
 
     @Override

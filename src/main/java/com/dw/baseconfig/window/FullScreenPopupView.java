@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.R;
-
 /**
  * A popup filling the window; with popupInfo.hasStatusBarShadow a shadow lies over the status
  * bar.
@@ -19,11 +17,6 @@ public class FullScreenPopupView extends BasePopupView {
     public FullScreenPopupView(@NonNull Context context) {
         super(context);
         statusBarPaint.setColor(SHADOW_COLOR);
-    }
-
-    @Override
-    public int getPopupLayoutId() {
-        return R.layout.base_popup_container;
     }
 
     @Override

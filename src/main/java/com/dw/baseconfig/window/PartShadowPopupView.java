@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.R;
-
 /**
  * A drop-down under popupInfo.atView: the popup (and its shadow) covers only the window below
  * the anchor, so the anchor and what is above it stay visible and touchable.
@@ -18,11 +16,6 @@ public class PartShadowPopupView extends BasePopupView {
 
     public PartShadowPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    @Override
-    public int getPopupLayoutId() {
-        return R.layout.base_popup_container;
     }
 
     @Override

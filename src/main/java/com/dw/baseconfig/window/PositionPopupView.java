@@ -6,8 +6,6 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.dw.baseconfig.R;
-
 /**
  * A popup at popupInfo.offsetY from the top of the window, centred across when
  * popupInfo.isCenterHorizontal.
@@ -16,11 +14,6 @@ public class PositionPopupView extends BasePopupView {
 
     public PositionPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    @Override
-    public int getPopupLayoutId() {
-        return R.layout.base_popup_container;
     }
 
     @Override
