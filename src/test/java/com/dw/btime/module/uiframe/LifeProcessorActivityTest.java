@@ -65,6 +65,7 @@ public class LifeProcessorActivityTest {
 
     @Test
     public void clearActivityFinishesEveryStartedScreen() {
+        ActivityStack.clearActivity(); // screens earlier tests of this run left on the stack
         ReceiverActivity first = Robolectric.buildActivity(ReceiverActivity.class).setup().get();
         ReceiverActivity second = Robolectric.buildActivity(ReceiverActivity.class).setup().get();
         assertEquals(2, ActivityStack.getStackSize());
