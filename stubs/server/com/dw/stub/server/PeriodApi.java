@@ -273,6 +273,9 @@ public final class PeriodApi {
         }
         User u = user(c);
         long day = dayStart(b.get("recordTime").getAsLong());
+        if (b.get("recordTime").getAsLong() <= 0) {
+            throw new ApiException(RC_BAD_PARAM, "recordTime missing");
+        }
         if (status == 1) {
             u.periodDays.add(day);
         } else if (status == 3) {
@@ -484,7 +487,7 @@ public final class PeriodApi {
         }
         o.addProperty("tipsTitle", phase);
 
-        // The came/ended prompt: asked once a day, while the user tracks her period.
+        // The came/ended prompt: asked once a day, once a period is known and not while pregnant.
         String title = "";
         int type = 0;
         List<long[]> runs = runs(u.periodDays);
@@ -493,7 +496,7 @@ public final class PeriodApi {
             if (last != null && today >= last[0] && today <= last[0] + last[1] * DAY && last[1] >= duration) {
                 title = "月经结束了吗？";
                 type = 2;
-            } else if (last == null || (today > last[0] + last[1] * DAY && today >= last[0] + interval * DAY)) {
+            } else if (last != null && today > last[0] + last[1] * DAY && today >= last[0] + interval * DAY) {
                 title = "月经来了吗？";
                 type = 1;
             }

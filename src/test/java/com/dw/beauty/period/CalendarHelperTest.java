@@ -40,8 +40,7 @@ public class CalendarHelperTest {
 
     @After
     public void tearDown() {
-        PeriodEngine.singleton().release();
-        env.server.stop();
+        env.close();
     }
 
     private static PeriodDate day(long t) {

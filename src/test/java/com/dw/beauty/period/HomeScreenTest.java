@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -54,8 +53,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
-        PeriodEngine.singleton().release();
-        env.server.stop();
+        env.close();
     }
 
     private void savePeriod(long start, int days) throws Exception {
@@ -70,7 +68,7 @@ public class HomeScreenTest {
 
     private AppCompatActivity showHome() throws Exception {
         env.watch("/period/cycle/date/list", "/period/cycle/home/get");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = env.open(AppCompatActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, HomeFragment.newInstance()).commitNow();
         env.await("/period/cycle/date/list");
         env.await("/period/cycle/home/get");
@@ -133,8 +131,7 @@ public class HomeScreenTest {
     public void periodDaysMarkedInTheCalendarShowOnTheHomeRing() throws Exception {
         mgr.getPeriodCalendar(1, today + 30 * DAY);
         env.await("/period/cycle/date/list");
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class,
-                CalendarActivity.buildIntent(env.context, false, today)).setup().visible().get();
+        CalendarActivity calendar = env.open(CalendarActivity.class, CalendarActivity.buildIntent(env.context, false, today));
         ((CustomToolbar) calendar.findViewById(R.id.title_bar)).getRightText().performClick();
         RecyclerView months = calendar.findViewById(R.id.rv_calendar);
         CalendarAdapter adapter = (CalendarAdapter) months.getAdapter();

@@ -13,6 +13,7 @@ import com.dw.beauty.period.mgr.CalendarHelper;
 import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.beauty.period.mgr.PeriodMgr;
 import com.dw.beauty.period.model.HomeInfoModel;
+import com.dw.beauty.period.model.PeriodCalendarRequest;
 import com.dw.beauty.period.model.PeriodDate;
 import com.dw.beauty.period.model.PeriodRecordRequest;
 import com.dw.beauty.period.model.PeriodStatusRequest;
@@ -53,8 +54,7 @@ public class PeriodDataTest {
 
     @After
     public void tearDown() {
-        PeriodEngine.singleton().release();
-        env.server.stop();
+        env.close();
     }
 
     @Test
@@ -119,6 +119,11 @@ public class PeriodDataTest {
 
     @Test
     public void statusSaveStartsThePeriodAndAnswersThePrompt() throws Exception {
+        PeriodCalendarRequest last = new PeriodCalendarRequest();
+        last.setAddList(Arrays.asList(today - 30 * PeriodEnv.DAY));
+        last.setDeleteList(new ArrayList<Long>());
+        mgr.savePeriodCalendar(last);
+        env.await("/period/cycle/save");
         loadCalendar();
         mgr.getHomeInfo();
         HomeInfoModel before = ((PeriodRes) env.await("/period/cycle/home/get").obj).getModel(HomeInfoModel.class);

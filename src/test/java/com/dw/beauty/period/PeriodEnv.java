@@ -2,15 +2,20 @@ package com.dw.beauty.period;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
 import com.dw.baseconfig.engine.BTEngine;
+import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.router.QbbRouter;
 import com.dw.stub.server.BackendServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +42,23 @@ final class PeriodEnv {
     }
 
     private final Map<String, List<Message>> seen = new HashMap<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen, to be destroyed by close(). */
+    <T extends Activity> T open(Class<T> c, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup().visible();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Destroys the screens (other tests count the activities alive) and stops the stand-in. */
+    void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        PeriodEngine.singleton().release();
+        server.stop();
+    }
 
     /** Keeps the replies posted under these paths from now on. */
     void watch(String... paths) {

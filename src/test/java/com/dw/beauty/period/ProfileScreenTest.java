@@ -38,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,8 +59,7 @@ public class ProfileScreenTest {
 
     @After
     public void tearDown() {
-        PeriodEngine.singleton().release();
-        env.server.stop();
+        env.close();
     }
 
     @Test
@@ -69,8 +67,7 @@ public class ProfileScreenTest {
         // what the login does with /period/initial's reply for a new user
         QbbRouter.with(env.context).setUrl("qbb6url://period/provider/period").forProvider()
                 .callMethod(env.context, "setInitData", Void.class, 0, 0, 0);
-        InitInfoActivity activity = Robolectric.buildActivity(InitInfoActivity.class,
-                InitInfoActivity.buildIntent(env.context)).setup().visible().get();
+        InitInfoActivity activity = env.open(InitInfoActivity.class, InitInfoActivity.buildIntent(env.context));
         activity.findViewById(R.id.view_period).performClick();
         for (int page = 1; page < 4; page++) {
             activity.findViewById(R.id.iv_next).performClick();
@@ -115,8 +112,7 @@ public class ProfileScreenTest {
         PeriodEngine.singleton().getPeriodMgr().getPeriodInfo();
         env.await("/period/user/get");
         PeriodUserInfoData info = PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo();
-        HealthInfoActivity activity = Robolectric.buildActivity(HealthInfoActivity.class,
-                HealthInfoActivity.buildIntent(env.context, info)).setup().get();
+        HealthInfoActivity activity = env.open(HealthInfoActivity.class, HealthInfoActivity.buildIntent(env.context, info));
         RecyclerView list = activity.findViewById(R.id.rv_content);
         View intervalRow = list.getLayoutManager().findViewByPosition(3);
         intervalRow.performClick();
@@ -176,7 +172,7 @@ public class ProfileScreenTest {
         info.setState(3);
         PeriodEngine.singleton().getPeriodMgr().savePeriodInfo(info);
         env.await("/period/user/save");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = env.open(AppCompatActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MineFragment.newInstance(1)).commitNow();
         env.await("/period/user/get");
         idle();
@@ -191,7 +187,7 @@ public class ProfileScreenTest {
 
     @Test
     public void settingsSwitchTurnsOvulationOffOnTheServer() throws Exception {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = env.open(SettingsActivity.class, null);
         RecyclerView userList = activity.findViewById(R.id.rv_user_info);
         Switch ovulation = userList.getLayoutManager().findViewByPosition(0).findViewById(R.id.sw_switch);
         assertTrue(ovulation.isChecked());
@@ -207,7 +203,7 @@ public class ProfileScreenTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity activity = env.open(FeedbackActivity.class, null);
         ((EditText) activity.findViewById(R.id.et_content)).setText("日历很好用");
         CustomToolbar toolbar = activity.findViewById(R.id.title_bar);
         toolbar.getRightText().performClick();

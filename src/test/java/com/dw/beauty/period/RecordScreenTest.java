@@ -28,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -50,15 +48,13 @@ public class RecordScreenTest {
 
     @After
     public void tearDown() {
-        PeriodEngine.singleton().release();
-        env.server.stop();
+        env.close();
     }
 
     @Test
     public void aTappedFlowOptionIsRecordedForTheDay() throws Exception {
         env.watch("/period/record/home/get");
-        DataRecordActivity activity = Robolectric.buildActivity(DataRecordActivity.class,
-                DataRecordActivity.buildIntent(env.context, today)).setup().visible().get();
+        DataRecordActivity activity = env.open(DataRecordActivity.class, DataRecordActivity.buildIntent(env.context, today));
         env.await("/period/record/home/get");
         ProfileScreenTest.idle();
         RecyclerView cards = activity.findViewById(R.id.rv_content);
@@ -78,7 +74,7 @@ public class RecordScreenTest {
     public void aWeightEnteredOnTheChartIsCharted() throws Exception {
         PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo().setHeight(1600);
         env.watch("/period/record/weight/list");
-        WeightAnalysisActivity activity = Robolectric.buildActivity(WeightAnalysisActivity.class).setup().visible().get();
+        WeightAnalysisActivity activity = env.open(WeightAnalysisActivity.class, null);
         env.await("/period/record/weight/list");
         ProfileScreenTest.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
@@ -97,18 +93,18 @@ public class RecordScreenTest {
     @Test
     public void anOvulationTestIsAddedThenEdited() throws Exception {
         env.watch("/period/ovulate/list");
-        ActivityController<OvulationTestActivity> list = Robolectric.buildActivity(OvulationTestActivity.class).setup().visible();
+        OvulationTestActivity list = env.open(OvulationTestActivity.class, null);
         env.await("/period/ovulate/list");
-        list.get().findViewById(R.id.tv_add).performClick();
-        saveResult(shadowOf(list.get()).getNextStartedActivity(), 3, "/period/ovulate/add");
-        shadowOf(list.get()).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
+        list.findViewById(R.id.tv_add).performClick();
+        saveResult(shadowOf(list).getNextStartedActivity(), 3, "/period/ovulate/add");
+        shadowOf(list).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
         assertEquals("强阳", tests().get(0).getOvulateName());
 
         ProfileScreenTest.idle();
-        RecyclerView rows = list.get().findViewById(R.id.rv_content);
+        RecyclerView rows = list.findViewById(R.id.rv_content);
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_edit).performClick();
-        saveResult(shadowOf(list.get()).getNextStartedActivity(), 0, "/period/ovulate/update");
-        shadowOf(list.get()).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
+        saveResult(shadowOf(list).getNextStartedActivity(), 0, "/period/ovulate/update");
+        shadowOf(list).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
         List<OvulationListData.OvulationData> tests = tests();
         assertEquals(1, tests.size());
         assertEquals("阴性", tests.get(0).getOvulateName());
@@ -116,7 +112,7 @@ public class RecordScreenTest {
 
     /** The edit screen for the intent: pick result index, save, and it closes with OK. */
     private void saveResult(Intent intent, int index, String path) throws Exception {
-        OvulationTestEditActivity edit = Robolectric.buildActivity(OvulationTestEditActivity.class, intent).setup().visible().get();
+        OvulationTestEditActivity edit = env.open(OvulationTestEditActivity.class, intent);
         RecyclerView results = edit.findViewById(R.id.rv_result);
         results.getLayoutManager().findViewByPosition(index).performClick();
         edit.findViewById(R.id.tv_save).performClick();
