@@ -164,11 +164,12 @@ public class MainActivity extends BaseActivity {
         CommonSp commonSp = BTEngine.singleton().getSpMgr().getCommonSp();
         UpdateVersionItem item = commonSp.getUpdateVersionItem();
         int versionCode = BTEngine.singleton().getSpMgr().getPersistSp().getVersionCode();
-        if (item.isHasNewVersion() && !item.isShown() && item.getLastVersionCode() > versionCode) {
+        // A forced dialog shows again on each check; the close button only when it may be cancelled.
+        if (item.isHasNewVersion() && (!item.isShown() || item.isForceShowDialog()) && item.getLastVersionCode() > versionCode) {
             item.setShown(true);
             commonSp.setUpdateVersionItem(item);
             new UpgradeHelper().showUpgradeDialog(this, item.getDownloadUrl(), item.getUpgradeTitle(), item.getDes(),
-                    item.getVersion(), item.getEncryptionCode(), getPageName(), String.valueOf(item.getLastVersionCode()), null, false);
+                    item.getVersion(), item.getEncryptionCode(), getPageName(), String.valueOf(item.getLastVersionCode()), null, item.isCanCancel());
         }
     }
 
