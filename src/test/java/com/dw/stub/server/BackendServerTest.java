@@ -22,6 +22,7 @@ import com.dw.beautyfit.R;
 import com.dw.beautyfit.dto.file.FileData;
 import com.dw.btime.engine.FileUploadListener;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
+import com.dw.btime.module.uiframe.dialog.BTDialogV2;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -85,6 +86,7 @@ public class BackendServerTest {
 
     @Test
     public void unknownTokenIsAnswered1008AndReachesTheInvalidTokenMessage() throws Exception {
+        BTDialogV2.setIsShowing(false); // the flag is static: a dialog of an earlier test may have left it set
         Robolectric.buildActivity(LoginActivity.class).setup();
         BTEngine.singleton().getSpMgr().getLauncherSp().setToken("not-issued");
         List<Message> invalid = listen("cmd_invalid_token");
