@@ -30,10 +30,6 @@ public class SmartDragLayout extends FrameLayout {
     private boolean dragging;
     private boolean downOutside;
 
-    public SmartDragLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartDragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -34,7 +34,7 @@ public class SmartRefreshLayoutTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        layout = new SmartRefreshLayout(activity);
+        layout = new SmartRefreshLayout(activity, null);
         layout.addView(new View(activity));
         layout.setRefreshHeader(new PeriodHeader(activity));
         layout.setRefreshFooter(footer = new AnswerDetailFooter(activity));

@@ -10,10 +10,6 @@ import com.dw.baseconfig.view.smartrefresh.SmartRefreshLayout;
  */
 public class SmartRefreshHorizontal extends SmartRefreshLayout {
 
-    public SmartRefreshHorizontal(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshHorizontal(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHorizontal = true;
