@@ -22,6 +22,7 @@ import com.dw.baseconfig.engine.FileConfig;
 import com.dw.baseconfig.model.UpdateVersionItem;
 import com.dw.baseconfig.web.Help;
 import com.dw.beautyfit.MyApplication;
+import com.dw.btime.module.uiframe.ActivityStack;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.After;
@@ -58,6 +59,7 @@ public class UpgradeHelperTest {
     @After
     public void release() {
         UpgradeHelper.releaseThreads();
+        ActivityStack.clearActivity(); // the stack is process-wide
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

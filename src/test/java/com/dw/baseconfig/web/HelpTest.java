@@ -14,8 +14,11 @@ import android.view.View;
 import com.dw.baseconfig.R;
 import com.dw.baseconfig.utils.bturl.BTUrlHelper;
 import com.dw.baseconfig.view.btwebview.WebViewEx;
+import com.dw.btime.module.uiframe.ActivityStack;
+import com.dw.btime.module.uiframe.TitleBarV1;
 import com.dw.jsbridge.DwJsBridgeCore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ public class HelpTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    @After
+    public void closeScreens() {
+        ActivityStack.clearActivity(); // the stack is process-wide
     }
 
     private static Help open(Intent intent) {
@@ -61,7 +69,7 @@ public class HelpTest {
     }
 
     @Test
-    public void bridgeNetStatusAnswersThePageCallback() {
+    public void bridgeAnswersNetStatusAndSetsTheTitle() {
         setNetwork(true);
         Help help = open(Help.buildIntent(RuntimeEnvironment.getApplication(), "T", URL));
         WebViewEx web = help.findViewById(R.id.webview);
@@ -70,6 +78,9 @@ public class HelpTest {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:WebViewJavascriptBridge.fromNativeCallback('cb_1', '"));
         assertTrue(script, script.contains("%22status%22%3A%221%22"));
+        // The page's data object arrives as its JSON text; the title goes to the title bar.
+        bridge.request("{\"handlerName\":\"H5CallNativeTosetTitleBar\",\"data\":{\"title\":\"Page\"},\"callbackId\":\"cb_2\"}");
+        assertEquals("Page", ((TitleBarV1) help.findViewById(R.id.title_bar)).getTitleText());
     }
 
     @Test
