@@ -23,6 +23,7 @@ import com.dw.beautyfit.dto.commons.CommonRes;
 import com.dw.btime.module.uiframe.BTListenerMgr;
 import com.dw.btime.module.uiframe.dialog.BTWaittingDialog;
 import com.dw.core.utils.BTMessageLooper;
+import com.dw.core.utils.ScreenUtils;
 
 /**
  * A popup drawn over the activity: show() adds it to the window's decor view, inflates
@@ -220,7 +221,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public int getMaxHeight() {
-        return PopWindowUtils.getWindowHeight(getContext());
+        return ScreenUtils.getScreenHeight(getContext());
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.dw.core.utils.ScreenUtils;
+
 /**
  * A popup filling the window; with popupInfo.hasStatusBarShadow a shadow lies over the status
  * bar.
@@ -36,9 +38,7 @@ public class FullScreenPopupView extends BasePopupView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (popupInfo != null && popupInfo.hasStatusBarShadow) {
-            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
-            canvas.drawRect(0, 0, getWidth(), height, statusBarPaint);
+            canvas.drawRect(0, 0, getWidth(), ScreenUtils.getStatusBarHeight(getContext()), statusBarPaint);
         }
     }
 }

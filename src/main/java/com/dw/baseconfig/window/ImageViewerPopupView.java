@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dw.baseconfig.R;
 import com.dw.baseconfig.view.SingleImageModel;
 import com.dw.btime.module.qbb_fun.FileModel;
+import com.dw.core.utils.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -342,7 +343,7 @@ public class ImageViewerPopupView extends BasePopupView {
         if (source == null) {
             return;
         }
-        final int maxSize = Math.max(PopWindowUtils.getWindowWidth(getContext()), PopWindowUtils.getWindowHeight(getContext()));
+        final int maxSize = Math.max(ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()));
         LOADER.execute(new Runnable() {
             @Override
             public void run() {
