@@ -58,7 +58,7 @@ public class MyApplication extends BaseApplication {
         AliAnalytics.init(this, this, new OnLogControllerInitialized() {
             @Override
             public void onLogControllerInitialized(LogController controller) {
-                controller.setUrlPath(logHubHost() + HostConfig.LOGHUB_API, true);
+                AliAnalytics.setLogHubUrl(logHubHost() + HostConfig.LOGHUB_API, false);
                 // Crashes are logged before the process' own handler runs; ANR traces are kept.
                 Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
                 if (handler != null) {
