@@ -12,15 +12,7 @@ public class AuthRes extends CommonRes {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public UserData getUserData() {
         return userData;
-    }
-
-    public void setUserData(UserData userData) {
-        this.userData = userData;
     }
 }

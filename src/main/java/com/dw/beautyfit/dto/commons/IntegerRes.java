@@ -7,8 +7,4 @@ public class IntegerRes extends CommonRes {
     public Integer getValue() {
         return value;
     }
-
-    public void setValue(Integer value) {
-        this.value = value;
-    }
 }

@@ -14,23 +14,11 @@ public class FarmData implements Serializable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public Integer getFileScope() {
         return fileScope;
     }
 
-    public void setFileScope(Integer fileScope) {
-        this.fileScope = fileScope;
-    }
-
     public ArrayList<PhotoCacheSize> getCacheSizeList() {
         return cacheSizeList;
-    }
-
-    public void setCacheSizeList(ArrayList<PhotoCacheSize> cacheSizeList) {
-        this.cacheSizeList = cacheSizeList;
     }
 }

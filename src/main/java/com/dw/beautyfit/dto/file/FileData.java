@@ -15,39 +15,19 @@ public class FileData implements Serializable {
         return fid;
     }
 
-    public void setFid(Long fid) {
-        this.fid = fid;
-    }
-
     public String getSecret() {
         return secret;
-    }
-
-    public void setSecret(String secret) {
-        this.secret = secret;
     }
 
     public Integer getFileType() {
         return fileType;
     }
 
-    public void setFileType(Integer fileType) {
-        this.fileType = fileType;
-    }
-
     public Integer getWidth() {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
-    }
-
-    public void setHeight(Integer height) {
-        this.height = height;
     }
 }

@@ -9,8 +9,4 @@ public class FileDataRes extends CommonRes {
     public FileData getFileData() {
         return fileData;
     }
-
-    public void setFileData(FileData fileData) {
-        this.fileData = fileData;
-    }
 }

@@ -11,15 +11,7 @@ public class PhotoCacheSize implements Serializable {
         return size;
     }
 
-    public void setSize(Integer size) {
-        this.size = size;
-    }
-
     public boolean isSquare() {
         return square;
-    }
-
-    public void setSquare(boolean square) {
-        this.square = square;
     }
 }

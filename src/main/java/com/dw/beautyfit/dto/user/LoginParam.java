@@ -10,32 +10,16 @@ public class LoginParam implements Serializable {
     private Integer accountType;
     private String areaCode;
 
-    public String getAccount() {
-        return account;
-    }
-
     public void setAccount(String account) {
         this.account = account;
-    }
-
-    public String getPwd() {
-        return pwd;
     }
 
     public void setPwd(String pwd) {
         this.pwd = pwd;
     }
 
-    public Integer getAccountType() {
-        return accountType;
-    }
-
     public void setAccountType(Integer accountType) {
         this.accountType = accountType;
-    }
-
-    public String getAreaCode() {
-        return areaCode;
     }
 
     public void setAreaCode(String areaCode) {

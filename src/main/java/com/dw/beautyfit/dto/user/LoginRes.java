@@ -12,15 +12,7 @@ public class LoginRes extends CommonRes {
         return userData;
     }
 
-    public void setUserData(UserData userData) {
-        this.userData = userData;
-    }
-
     public Date getCancellationDate() {
         return cancellationDate;
-    }
-
-    public void setCancellationDate(Date cancellationDate) {
-        this.cancellationDate = cancellationDate;
     }
 }

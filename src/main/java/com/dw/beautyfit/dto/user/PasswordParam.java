@@ -8,16 +8,8 @@ public class PasswordParam implements Serializable {
     private String oldPwd;
     private String newPwd;
 
-    public String getOldPwd() {
-        return oldPwd;
-    }
-
     public void setOldPwd(String oldPwd) {
         this.oldPwd = oldPwd;
-    }
-
-    public String getNewPwd() {
-        return newPwd;
     }
 
     public void setNewPwd(String newPwd) {

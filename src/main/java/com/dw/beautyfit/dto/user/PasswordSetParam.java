@@ -7,10 +7,6 @@ public class PasswordSetParam implements Serializable {
     private static final long serialVersionUID = 1L;
     private String pwd;
 
-    public String getPwd() {
-        return pwd;
-    }
-
     public void setPwd(String pwd) {
         this.pwd = pwd;
     }
