@@ -1,6 +1,5 @@
 package com.dw.beauty.user.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -109,10 +108,6 @@ public class UserInfoActivity extends BaseTitleBarActivity {
                 }
             }
         });
-    }
-
-    public static Intent buildIntent(Context context) {
-        return new Intent(context, UserInfoActivity.class);
     }
 
     @Override
