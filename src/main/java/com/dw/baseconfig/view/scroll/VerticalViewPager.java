@@ -14,10 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 public class VerticalViewPager extends ViewPager {
     private boolean swipable = true;
 
-    public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPageTransformer(true, new VerticalTransformer());

@@ -32,10 +32,6 @@ public class CodeInputView extends FrameLayout {
     private final EditText editText;
     private OnCodeInputListener listener;
 
-    public CodeInputView(Context context) {
-        this(context, null);
-    }
-
     public CodeInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout boxLayout = new LinearLayout(context);

@@ -24,10 +24,6 @@ public class IntelCodeSideBar extends View {
     private OnTouchingLetterChangedListener listener;
     private int choose = -1;
 
-    public IntelCodeSideBar(Context context) {
-        this(context, null);
-    }
-
     public IntelCodeSideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.GRAY);

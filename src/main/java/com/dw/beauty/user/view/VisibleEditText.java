@@ -22,10 +22,6 @@ public class VisibleEditText extends LinearLayout {
     private final CheckBox checkBox;
     private VisibleEditText otherEditField;
 
-    public VisibleEditText(Context context) {
-        this(context, null);
-    }
-
     public VisibleEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
