@@ -6,19 +6,11 @@ import android.graphics.Bitmap;
  * A video to share: its address (a local path for Weibo), title, description and thumbnail.
  */
 public class VideoObject {
-    private final String url;
-    private final String title;
-    private final String des;
-    private final Bitmap thumbBmp;
-    private final String thumbUrl;
-
-    public VideoObject(String url, String title, String des, Bitmap thumbBmp, String thumbUrl) {
-        this.url = url;
-        this.title = title;
-        this.des = des;
-        this.thumbBmp = thumbBmp;
-        this.thumbUrl = thumbUrl;
-    }
+    private String url;
+    private String title;
+    private String des;
+    private Bitmap thumbBmp;
+    private String thumbUrl;
 
     public String getUrl() {
         return url;
