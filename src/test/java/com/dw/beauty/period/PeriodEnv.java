@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.dw.baseconfig.engine.BTEngine;
 import com.dw.beauty.period.mgr.PeriodEngine;
+import com.dw.btime.module.uiframe.dialog.BTDialogV2;
 import com.dw.router.QbbRouter;
 import com.dw.stub.server.BackendServer;
 
@@ -35,7 +36,6 @@ final class PeriodEnv {
         server = BackendServer.start(0);
         BTEngine.singleton().getSpMgr().getLauncherSp().setCustomIpServer(server.baseUrl());
         BTEngine.singleton().getSpMgr().getLauncherSp().setToken(server.issueToken(7));
-        BTEngine.singleton().setUid(7L);
         // what the login does with /period/initial's reply for a user who is set up
         QbbRouter.with(context).setUrl("qbb6url://period/provider/period").forProvider()
                 .callMethod(context, "setInitData", Void.class, 5, 28, 1);
@@ -56,6 +56,9 @@ final class PeriodEnv {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        // The user module's calls (uid 7 has no account there) end in the login-invalid dialog,
+        // whose static showing flag would keep later tests' dialogs away.
+        BTDialogV2.setIsShowing(false);
         PeriodEngine.singleton().release();
         server.stop();
     }
