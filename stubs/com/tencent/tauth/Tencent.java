@@ -16,12 +16,9 @@ import java.util.ArrayList;
 /**
  * Stands in for QQ's open SDK (com.tencent.tauth.Tencent, not served by Maven Central): it takes a
  * share request as QQ does, checks what QQ needs for its type, and answers the listener on the main
- * thread as QQ does when it returns: onComplete, or onError with QQ's code for bad arguments.
+ * thread as QQ does when it returns: onComplete, or onError saying what was wrong.
  */
 public class Tencent {
-    /** QQ's error code for a request it can't take. */
-    static final int ERROR_PARAM = -6;
-
     private final String appId;
 
     private Tencent(String appId) {
@@ -91,9 +88,9 @@ public class Tencent {
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(appId)) {
-                listener.onError(new UiError(ERROR_PARAM, "appId is empty", null));
+                listener.onError(new UiError("appId is empty"));
             } else if (error != null) {
-                listener.onError(new UiError(ERROR_PARAM, error, null));
+                listener.onError(new UiError(error));
             } else {
                 JSONObject ok = new JSONObject();
                 try {

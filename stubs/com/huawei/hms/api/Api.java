@@ -1,13 +1,8 @@
 package com.huawei.hms.api;
 
 /**
- * Stands in for HMS 2.x's Api (com.huawei.hms, not served by Maven Central): names a service a
- * HuaweiApiClient is built for.
+ * Stands in for HMS 2.x's Api (com.huawei.hms, not served by Maven Central): the service a
+ * HuaweiApiClient is built for (the stand-in keeps no list of them).
  */
 public class Api {
-    final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
 }

@@ -8,8 +8,6 @@ import com.dw.stub.push.PushChannel;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stands in for HMS 2.x's HuaweiApiClient (com.huawei.hms, not served by Maven Central): connect
@@ -33,7 +31,6 @@ public class HuaweiApiClient {
 
     public static class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private ConnectionCallbacks callbacks;
         private OnConnectionFailedListener failedListener;
 
@@ -42,7 +39,6 @@ public class HuaweiApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 

@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.client.PendingResult;
  * the connected client's token to the app's PushReceiver as the REGISTRATION broadcast.
  */
 public class HuaweiPush {
-    public static final Api PUSH_API = new Api("HuaweiPush.API");
+    public static final Api PUSH_API = new Api();
 
     public static class HuaweiPushApi {
         public static PendingResult<TokenResult> getToken(HuaweiApiClient client) {
