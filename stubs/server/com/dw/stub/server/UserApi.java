@@ -1,7 +1,6 @@
 package com.dw.stub.server;
 
 import com.dw.baseconfig.utils.PwdMaker;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -10,6 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Function;
+
+import static com.dw.stub.server.CommonApi.map;
 
 /**
  * Stands in for the backend's account service (the /identification and /user APIs and the user
@@ -33,7 +34,6 @@ public final class UserApi {
     static final long CODE_TTL = 5 * 60 * 1000L;
     static final long CANCEL_DELAY = 7 * 24 * 3600 * 1000L;
 
-    private static final Gson GSON = new Gson();
     private static final Map<BackendServer, UserApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
     static final class Account {
@@ -354,14 +354,6 @@ public final class UserApi {
         pushTokens.put(a.uid, c.q("sender") + ":" + token);
         s.log("push on for uid " + a.uid + " via sender " + c.q("sender"));
         return null;
-    }
-
-    private static JsonObject map(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
-        }
-        return o;
     }
 
     private static String str(JsonObject o, String name) {
