@@ -5,18 +5,15 @@ import android.content.Context;
 import com.dw.cloudcommand.CloudCommand;
 
 /**
- * Base of the managers: a name, the context and the app's RPC client, which the engine that
+ * Base of the managers: the app's RPC client, which the engine that
  * builds the client hands over once with setRPCClient.
  */
 public class BaseMgr {
     private static CloudCommand sRPCClient;
 
-    protected final String mName;
-    protected Context mContext;
     protected CloudCommand mRPCClient;
 
     public BaseMgr(String name) {
-        mName = name;
         mRPCClient = sRPCClient;
     }
 
@@ -28,7 +25,6 @@ public class BaseMgr {
     }
 
     public void initContext(Context context) {
-        mContext = context;
     }
 
     public void init(Context context) {
