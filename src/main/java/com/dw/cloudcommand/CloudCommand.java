@@ -41,7 +41,6 @@ public abstract class CloudCommand {
 
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
-    protected final String mBaseUrl;
     private final AtomicInteger lastRequestId = new AtomicInteger();
     private final ConcurrentHashMap<Integer, Request> pending = new ConcurrentHashMap<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -49,7 +48,6 @@ public abstract class CloudCommand {
     private OkHttpClient client;
 
     public CloudCommand(String baseUrl) {
-        mBaseUrl = baseUrl;
     }
 
     /** A new id, never 0 (0 means "no request" to the screens). */

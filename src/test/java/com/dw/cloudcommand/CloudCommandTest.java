@@ -44,16 +44,18 @@ public class CloudCommandTest {
     static class TestCommand extends CloudCommand implements ICloudCommandHelper {
         final BTMessageLooper looper = new BTMessageLooper();
         String token = "t1";
+        final String baseUrl;
 
         TestCommand(String baseUrl) {
             super(baseUrl);
+            this.baseUrl = baseUrl;
             CommandHelper.getInstance().initCloudCommandHelper(this);
             CommandHelper.getInstance().initAliNetworkLogListener(null);
         }
 
         @Override
         public String getApiUrl(Request r, String path, boolean https, HashMap<String, Object> params, int eventId) {
-            return token == null ? null : mBaseUrl + path + "?token=" + token + (params == null ? "" : "&q=" + params.get("q"));
+            return token == null ? null : baseUrl + path + "?token=" + token + (params == null ? "" : "&q=" + params.get("q"));
         }
         @Override public int handleResponse(Object obj) { return obj instanceof Res ? ((Res) obj).rc : 100; }
         @Override public int handleSycResponse(Object obj) { return handleResponse(obj); }
