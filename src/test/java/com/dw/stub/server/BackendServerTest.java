@@ -75,7 +75,8 @@ public class BackendServerTest {
     @Test
     public void authGivesTheTokenLaterRequestsCarry() throws Exception {
         final LauncherSp sp = BTEngine.singleton().getSpMgr().getLauncherSp();
-        UserEngine.singleton().doAuth(RuntimeEnvironment.getApplication());
+        // forced: an auth an earlier test left in flight would otherwise be waited for
+        UserEngine.singleton().doAuth(RuntimeEnvironment.getApplication(), true);
         waitFor(() -> sp.getToken() != null);
         List<Message> config = listen("/beauty/client/config/get");
         BTEngine.singleton().getCommonMgr().refreshGetClientConfig();
