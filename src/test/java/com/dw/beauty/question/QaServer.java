@@ -1,10 +1,8 @@
 package com.dw.beauty.question;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +12,10 @@ import com.dw.baseconfig.engine.BTEngine;
 import com.dw.baseconfig.model.PeriodRes;
 import com.dw.beauty.question.mgr.QuestionEngine;
 import com.dw.beauty.question.mgr.QuestionProvider;
+import com.dw.beauty.user.UserServer;
 import com.dw.beauty.user.engine.UserEngine;
 import com.dw.beauty.user.engine.UserProvider;
 import com.dw.beautyfit.dto.user.UserData;
-import com.dw.core.utils.BTMessageLooper;
 import com.dw.stub.server.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,35 +56,13 @@ final class QaServer {
         BTEngine.singleton().getSpMgr().getLauncherSp().setToken(server.issueToken(uid));
     }
 
-    /** Runs the main looper until the condition holds (replies come from a worker thread). */
     static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        UserServer.idleUntil(done);
     }
 
     /** Sends a request of the question manager and waits for the message its reply puts on the bus. */
     static Message call(String path, IntSupplier request) {
-        final Message[] reply = new Message[1];
-        final int[] id = new int[1];
-        BTMessageLooper.OnMessageListener l = msg -> {
-            if (msg.getData().getInt("requestId") == id[0]) {
-                reply[0] = Message.obtain(msg);
-            }
-        };
-        BTEngine.singleton().getMessageLooper().registerReceiver(path, l);
-        id[0] = request.getAsInt();
-        idleUntil(() -> reply[0] != null);
-        BTEngine.singleton().getMessageLooper().unregisterReceiver(l);
-        return reply[0];
+        return UserServer.reply(path, request);
     }
 
     /** The reply's payload as the screens read it. */

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The backend stand-in behind the user screens, its log (where SMS codes go), and waiting. */
-final class UserServer {
+public final class UserServer {
     static BackendServer server;
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
@@ -90,7 +90,7 @@ final class UserServer {
     }
 
     /** Runs the main looper until the condition holds (replies come from a worker thread). */
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -107,6 +107,11 @@ final class UserServer {
 
     /** Sends a request of the user module and waits for its reply on the bus; returns the rc. */
     static int call(String path, IntSupplier request) {
+        return reply(path, request).arg1;
+    }
+
+    /** Sends a request and waits for the message its reply puts on the bus. */
+    public static Message reply(String path, IntSupplier request) {
         final Message[] reply = new Message[1];
         final int[] id = new int[1];
         BTMessageLooper.OnMessageListener l = msg -> {
@@ -118,7 +123,7 @@ final class UserServer {
         id[0] = request.getAsInt();
         idleUntil(() -> reply[0] != null);
         BTEngine.singleton().getMessageLooper().unregisterReceiver(l);
-        return reply[0].arg1;
+        return reply[0];
     }
 
     /** Registers phone (+86) through the app's managers, with pwd as its password if not null. */
