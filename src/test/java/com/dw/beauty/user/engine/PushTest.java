@@ -17,11 +17,11 @@ import com.dw.baseconfig.engine.BTEngine;
 import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.beauty.period.model.PeriodUserInfoData;
 import com.dw.beauty.question.answer.QuestionListActivity;
+import com.dw.beauty.user.UserServer;
 import com.dw.beautyfit.MyApplication;
 import com.dw.beautyfit.dto.identification.IdentUserDataRes;
 import com.dw.beautyfit.launch.LauncherActivity;
 import com.dw.beautyfit.main.MainActivity;
-import com.dw.core.utils.BTMessageLooper;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,34 +75,11 @@ public class PushTest {
         System.setOut(out);
     }
 
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** Sends a request and waits for its reply on the bus; returns the reply. */
     private static Message call(String path, IntSupplier request) {
-        final Message[] reply = new Message[1];
-        final int[] id = new int[1];
-        BTMessageLooper.OnMessageListener l = msg -> {
-            if (msg.getData().getInt("requestId") == id[0]) {
-                reply[0] = Message.obtain(msg);
-            }
-        };
-        BTEngine.singleton().getMessageLooper().registerReceiver(path, l);
-        id[0] = request.getAsInt();
-        idleUntil(() -> reply[0] != null);
-        BTEngine.singleton().getMessageLooper().unregisterReceiver(l);
-        assertEquals(path, 0, reply[0].arg1);
-        return reply[0];
+        Message reply = UserServer.reply(path, request);
+        assertEquals(path, 0, reply.arg1);
+        return reply;
     }
 
     /** Signs phone up with the code the server "sent", and sets up its cycle. */
@@ -138,7 +114,7 @@ public class PushTest {
         // As at launch: this device (neither Huawei nor Xiaomi) gets Getui; its client id is kept
         // once the server took it (/push/union/on).
         PushMessageHelper.getInstance().init(app);
-        idleUntil(() -> BTEngine.singleton().getSpMgr().getPersistSp().getPushToken().length() > 0);
+        UserServer.idleUntil(() -> BTEngine.singleton().getSpMgr().getPersistSp().getPushToken().length() > 0);
         String token = BTEngine.singleton().getSpMgr().getPersistSp().getPushToken();
 
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/push/stub/send?clientId=" + token).openConnection();
@@ -150,7 +126,7 @@ public class PushTest {
         }
         assertEquals(200, c.getResponseCode());
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        idleUntil(() -> nm.size() == 1);
+        UserServer.idleUntil(() -> nm.size() == 1);
         Notification n = nm.getAllNotifications().get(0);
         assertEquals("New answer", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
