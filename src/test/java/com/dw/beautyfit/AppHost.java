@@ -36,7 +36,7 @@ import java.util.Arrays;
  * intent from the manifest, lets Robolectric create MyApplication, follows each activity the app
  * starts and saves each screen to target/screens/<Activity>.png. As a first-run user it agrees to
  * the privacy popup, goes on from the permission popup and allows what the system asks.
- * Run with: mvn -B -q test -Dtest=AppHost (not one of the tests: its name ends in no "Test").
+ * Run with: mvn -B -q test -Dtest=AppHost (README, Start; not one of the tests: its name ends in no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

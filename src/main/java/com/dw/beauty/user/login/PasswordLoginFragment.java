@@ -103,7 +103,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         phoneClearButton = (ImageView) findViewById(R.id.img_phone_clear);
         privacyCheck = (ImageView) findViewById(R.id.iv_login_check);
         countryCode = getString(R.string.china_phone_area_code);
-        findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
+        findViewById(R.id.tv_area_code).setOnClickListener(v -> {
+            AopLog.autoLog(v);
+            startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170);
+        });
 
         phoneEdit.addTextChangedListener(new TextWatcher()
         {

@@ -88,7 +88,10 @@ public class PhoneInputFragment extends BaseFragment
 		mNextButton = findViewById(R.id.btn_login_next);
 		mPrivacyCheckView = findViewById(R.id.iv_login_check);
 		mAreaCode = getString(R.string.china_phone_area_code);
-		findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
+		findViewById(R.id.tv_area_code).setOnClickListener(v -> {
+			AopLog.autoLog(v);
+			startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170);
+		});
 
 		findViewById(R.id.tv_login_passwd).setOnClickListener(v -> {
 			AopLog.autoLog(v);

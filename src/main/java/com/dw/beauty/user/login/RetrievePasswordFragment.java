@@ -256,7 +256,10 @@ public class RetrievePasswordFragment extends BaseFragment {
         phoneClearView = (ImageView) findViewById(R.id.img_phone_clear);
         codeEditText = (EditText) findViewById(R.id.et_code_number);
         getCodeView = (TextView) findViewById(R.id.tv_get_code);
-        findViewById(R.id.tv_area_code).setOnClickListener(v -> startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170));
+        findViewById(R.id.tv_area_code).setOnClickListener(v -> {
+            AopLog.autoLog(v);
+            startActivityForResult(CountryCodeActivity.buildIntent(getContext()), 170);
+        });
 
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
