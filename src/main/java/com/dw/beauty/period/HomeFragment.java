@@ -284,6 +284,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
+        // A saved ovulation test reloads its day (the day's start, the calendar's key).
+        BTMessageLooper.OnMessageListener ovulationSaved = new BTMessageLooper.OnMessageListener() {
+            @Override
+            public void onMessage(Message msg) {
+                if (msg.getData().getInt("requestId", 0) != 0 && isMessageOK(msg)) {
+                    int[] day = DateUtils.getYearMonthDayFromTime(msg.getData().getLong("OVULATION_EDIT_TIME", 0L));
+                    PeriodEngine.singleton().getPeriodMgr().getPeriodCalendarFromTime(DateUtils.getSelectTime(day[0], day[1], day[2]));
+                }
+            }
+        };
+        registerMessageReceiver("/period/ovulate/add", ovulationSaved);
+        registerMessageReceiver("/period/ovulate/update", ovulationSaved);
 
         registerMessageReceiver("/period/cycle/save", new BTMessageLooper.OnMessageListener() {
             @Override

@@ -17,6 +17,7 @@ import com.dw.baseconfig.view.CustomToolbar;
 import com.dw.beauty.period.adapter.CalendarAdapter;
 import com.dw.beauty.period.calendar.PeriodCalendarView;
 import com.dw.beauty.period.controller.CalendarActivity;
+import com.dw.beauty.period.controller.OvulationTestEditActivity;
 import com.dw.beauty.period.mgr.CalendarHelper;
 import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.beauty.period.mgr.PeriodMgr;
@@ -105,9 +106,27 @@ public class HomeScreenTest {
         env.await("/period/cycle/date/get");
         ProfileScreenTest.idle();
         assertEquals(host.getString(R.string.user_status_pregnancy), ProfileScreenTest.text(host, R.id.tv_status));
-        mgr.getPeriodInfo();
-        env.await("/period/user/get");
-        assertEquals(2, (int) PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo().getState());
+        // after a restart the home tab reads the stored profile
+        PeriodEngine.singleton().init(env.context);
+        host = showHome();
+        assertEquals(host.getString(R.string.user_status_pregnancy), ProfileScreenTest.text(host, R.id.tv_status));
+    }
+
+    @Test
+    public void aSavedOvulationTestShowsInTheHomeDaysRecords() throws Exception {
+        AppCompatActivity host = showHome();
+        env.watch("/period/cycle/date/get");
+        OvulationTestEditActivity edit = env.open(OvulationTestEditActivity.class,
+                OvulationTestEditActivity.buildIntent(env.context, 0, System.currentTimeMillis(), -1, 0, 0));
+        ((RecyclerView) edit.findViewById(R.id.rv_result)).getLayoutManager().findViewByPosition(2).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, env.await("/period/ovulate/add").arg1);
+        env.await("/period/cycle/date/get");
+        ProfileScreenTest.idle();
+        RecyclerView records = host.findViewById(R.id.rv_content);
+        View row = records.getLayoutManager().findViewByPosition(1);
+        assertEquals(host.getString(R.string.card_title_ovulation), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("阳性", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

@@ -36,6 +36,8 @@ final class PeriodEnv {
         server = BackendServer.start(0);
         BTEngine.singleton().getSpMgr().getLauncherSp().setCustomIpServer(server.baseUrl());
         BTEngine.singleton().getSpMgr().getLauncherSp().setToken(server.issueToken(7));
+        // The engine was set up with the first test's application; its store is this test's own.
+        PeriodEngine.singleton().init(context);
         // what the login does with /period/initial's reply for a user who is set up
         QbbRouter.with(context).setUrl("qbb6url://period/provider/period").forProvider()
                 .callMethod(context, "setInitData", Void.class, 5, 28, 1);

@@ -28,6 +28,7 @@ import com.dw.beauty.period.controller.HealthInfoActivity;
 import com.dw.beauty.period.init.InitInfoActivity;
 import com.dw.beauty.period.mgr.CalendarHelper;
 import com.dw.beauty.period.mgr.PeriodEngine;
+import com.dw.beauty.period.mgr.PeriodInfoSp;
 import com.dw.beauty.period.model.PeriodUserInfoData;
 import com.dw.beauty.period.setting.FeedbackActivity;
 import com.dw.beauty.period.setting.SettingsActivity;
@@ -124,9 +125,8 @@ public class ProfileScreenTest {
         env.await("/period/user/save");
         idle();
         assertEquals("30", ((TextView) intervalRow.findViewById(R.id.tv_content)).getText().toString());
-        PeriodEngine.singleton().getPeriodMgr().getPeriodInfo();
-        env.await("/period/user/get");
-        assertEquals(30, (int) PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo().getIntervalTime());
+        // what the app reads after a restart
+        assertEquals(30, (int) new PeriodInfoSp(env.context).getPeriodUserInfo().getIntervalTime());
 
         // the age wheel, left where it opened, saves the age shown
         list.getLayoutManager().findViewByPosition(2).performClick();

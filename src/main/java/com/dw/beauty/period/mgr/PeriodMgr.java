@@ -83,6 +83,7 @@ public class PeriodMgr extends BaseMgr {
                     if (info.getHeight()!=null) {
                         userInfo.setHeight(info.getHeight());
                     }
+                    PeriodEngine.singleton().getPeriodSp().setPeriodUserInfo(userInfo);
                     // After the merge, today's calendar entry is fetched again so it reflects the
                     // new body data.
                     getPeriodCalendarFromTime(DateUtils.getTodayTime());
@@ -321,6 +322,7 @@ public class PeriodMgr extends BaseMgr {
                         if (param.getWeight()!=null && param.getWeight()>0) {
                             PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo().setWeight(param.getWeight());
                         }
+                        PeriodEngine.singleton().getPeriodSp().setPeriodUserInfo(PeriodEngine.singleton().getPeriodSp().getPeriodUserInfo());
                         getPeriodCalendarFromTime(DateUtils.getTodayTime());
                     }
                 }
