@@ -1,11 +1,14 @@
 package com.dw.beauty.period;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import com.dw.beauty.period.controller.OvulationTestActivity;
 import com.dw.beauty.period.controller.OvulationTestEditActivity;
 import com.dw.beauty.period.controller.WeightAnalysisActivity;
 import com.dw.beauty.period.mgr.PeriodEngine;
+import com.dw.beauty.period.mgr.PeriodInfoSp;
 import com.dw.beauty.period.model.OvulationListData;
 import com.dw.beauty.period.model.RecordCycleListData;
 import com.dw.beauty.period.model.home.HomePeriodSelectCard;
@@ -30,7 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * Recording a day, the weight chart and the ovulation tests, through their screens.
@@ -88,6 +98,8 @@ public class RecordScreenTest {
         ProfileScreenTest.idle();
         assertEquals(52500, (int) data.getList().get(0).getWeight());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
+        // today's weight is the profile's, also after a restart
+        assertEquals(52500, (int) new PeriodInfoSp(env.context).getPeriodUserInfo().getWeight());
     }
 
     @Test
@@ -108,6 +120,65 @@ public class RecordScreenTest {
         List<OvulationListData.OvulationData> tests = tests();
         assertEquals(1, tests.size());
         assertEquals("阴性", tests.get(0).getOvulateName());
+    }
+
+    @Test
+    public void aPickedStripPhotoPreselectsTheResultIsUploadedAndShownInPhotoMode() throws Exception {
+        env.watch("/period/ovulate/list");
+        OvulationTestActivity list = env.open(OvulationTestActivity.class, null);
+        env.await("/period/ovulate/list");
+        list.findViewById(R.id.tv_add).performClick();
+        OvulationTestEditActivity edit = env.open(OvulationTestEditActivity.class, shadowOf(list).getNextStartedActivity());
+        edit.findViewById(R.id.tv_pick_photo).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // a test line nearly as dark as the control line: strong positive
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(stripPhoto(20)));
+        ProfileScreenTest.idle();
+        RecyclerView results = edit.findViewById(R.id.rv_result);
+        assertTrue(results.getLayoutManager().findViewByPosition(3).isSelected());
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, env.await("/period/ovulate/add").arg1);
+        shadowOf(list).receiveResult(new Intent(env.context, OvulationTestEditActivity.class), Activity.RESULT_OK, null);
+        OvulationListData.OvulationData test = tests().get(0);
+        assertEquals("强阳", test.getOvulateName());
+        // the URL serves the uploaded photo
+        try (InputStream in = new URL(test.getPicUrl()).openStream()) {
+            assertEquals(60, BitmapFactory.decodeStream(in).getWidth());
+        }
+        list.findViewById(R.id.tv_mode_photo).performClick();
+        ProfileScreenTest.idle();
+        View row = ((RecyclerView) list.findViewById(R.id.rv_content)).getLayoutManager().findViewByPosition(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_ovulation_photo).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.check_line_flag_photo).getVisibility());
+    }
+
+    @Test
+    public void aCancelledPickLeavesTheTestWithoutAPhoto() throws Exception {
+        env.watch("/period/ovulate/list");
+        OvulationTestEditActivity edit = env.open(OvulationTestEditActivity.class,
+                OvulationTestEditActivity.buildIntent(env.context, 0, System.currentTimeMillis(), -1, 0, 0));
+        edit.findViewById(R.id.tv_pick_photo).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ((RecyclerView) edit.findViewById(R.id.rv_result)).getLayoutManager().findViewByPosition(1).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        assertEquals(0, env.await("/period/ovulate/add").arg1);
+        PeriodEngine.singleton().getPeriodMgr().getOvulationTestList(0, Long.MAX_VALUE);
+        assertNull(tests().get(0).getPicUrl());
+    }
+
+    /** A strip photo: white, with a black control line and a test line of the given grey. */
+    private Uri stripPhoto(int testGrey) throws Exception {
+        BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            int grey = x >= 40 && x < 44 ? 0 : x >= 15 && x < 19 ? testGrey : 255;
+            for (int y = 0; y < 20; y++) {
+                image.setRGB(x, y, grey * 0x010101);
+            }
+        }
+        File file = new File(env.context.getCacheDir(), "strip" + testGrey + ".png");
+        ImageIO.write(image, "png", file);
+        return Uri.fromFile(file);
     }
 
     /** The edit screen for the intent: pick result index, save, and it closes with OK. */

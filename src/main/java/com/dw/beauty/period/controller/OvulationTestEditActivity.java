@@ -3,6 +3,7 @@ package com.dw.beauty.period.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dw.aoplog.AopLog;
 import com.dw.baseconfig.base.BaseTitleBarActivity;
+import com.dw.baseconfig.engine.BTEngine;
+import com.dw.baseconfig.imageload.ImageUrlImpl;
 import com.dw.baseconfig.utils.CommonUI;
 import com.dw.baseconfig.utils.DateUtils;
 import com.dw.baseconfig.view.CustomToolbar;
@@ -29,12 +32,19 @@ import com.dw.beauty.period.helper.BitmapSaveHelper;
 import com.dw.beauty.period.jni.OvulationDetector;
 import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.beauty.period.model.OvulationTestEditRequest;
+import com.dw.beautyfit.dto.file.FileData;
+import com.dw.btime.engine.FileUploadListener;
 import com.dw.core.utils.BTMessageLooper;
+import com.dw.core.utils.FileUtils;
+
+import java.io.File;
+import java.io.InputStream;
 
 /**
  * Adds or edits one ovulation test: its time of day and its result (one of eight colours). The
- * strip photo handed over in BitmapSaveHelper is shown and read by the detector, whose result is
- * only a preselection: the user's choice is what is saved.
+ * strip photo handed over in BitmapSaveHelper, or one picked here, is shown and read by the
+ * detector, whose result is only a preselection: the user's choice is what is saved. A picked
+ * photo is uploaded on save and its URL saved as the test's picUrl.
  */
 public class OvulationTestEditActivity extends BaseTitleBarActivity implements View.OnClickListener {
     private static final String EXTRA_ID = "OVULATE_ID";
@@ -42,6 +52,7 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
     private static final String EXTRA_TYPE = "OVULATE_TYPE_INDEX";
     private static final String EXTRA_START = "START_TIME";
     private static final String EXTRA_END = "END_TIME";
+    private static final int REQUEST_PICK = 101;
 
     static final int[] COLORS = {R.color.ovulation_check_color_1, R.color.ovulation_check_color_2,
             R.color.ovulation_check_color_3, R.color.ovulation_check_color_4, R.color.ovulation_check_color_5,
@@ -54,6 +65,7 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
     private RecyclerView.Adapter<?> resultAdapter;
     private BTTimePickerDialog timePicker;
     private int saveRequestId;
+    private String photoPath;
 
     /**
      * @param id              the test to edit, 0 for a new one
@@ -81,16 +93,13 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
 
         Bitmap photo = BitmapSaveHelper.getInstance().getBitmap();
         if (photo != null && !photo.isRecycled()) {
-            ((ImageView) findViewById(R.id.iv_photo)).setImageBitmap(photo);
-            int detected = detect(photo);
-            if (detected > 0) {
-                typeIndex = detected - 1;
-            }
+            showPhoto(photo);
         }
 
         timeView = findViewById(R.id.tv_time);
         findViewById(R.id.view_time).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
+        findViewById(R.id.tv_pick_photo).setOnClickListener(this);
         refreshTime();
 
         final String[] names = getResources().getStringArray(R.array.period_ovulation_results);
@@ -124,6 +133,38 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
             }
         };
         ((RecyclerView) findViewById(R.id.rv_result)).setAdapter(resultAdapter);
+    }
+
+    /**
+     * Shows the strip photo and preselects the detector's result.
+     */
+    private void showPhoto(Bitmap photo) {
+        ((ImageView) findViewById(R.id.iv_photo)).setImageBitmap(photo);
+        int detected = detect(photo);
+        if (detected > 0) {
+            typeIndex = detected - 1;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Bitmap photo = null;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            photo = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Kept as a file for the upload on save.
+        File file = new File(getCacheDir(), "ovulation_photo.png");
+        if (FileUtils.saveBitmapToFile(photo, file.getPath())) {
+            photoPath = file.getPath();
+            showPhoto(photo);
+            resultAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -165,6 +206,10 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
             int[] date = DateUtils.getDayArrayFromTime(recordTime);
             timePicker.setTime(date[3], date[4]);
             timePicker.show();
+        } else if (viewId == R.id.tv_pick_photo) {
+            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+            pick.setType("image/*");
+            startActivityForResult(pick, REQUEST_PICK);
         } else if (viewId == R.id.tv_save) {
             if (typeIndex < 0) {
                 CommonUI.showTipInfo(this, R.string.period_ovulation_choose);
@@ -175,7 +220,29 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
             request.setOvulateType(typeIndex + 1);
             request.setRecordTime(recordTime);
             showWaitDialog();
-            saveRequestId = PeriodEngine.singleton().getPeriodMgr().editOvulationTest(request);
+            if (photoPath == null) {
+                saveRequestId = PeriodEngine.singleton().getPeriodMgr().editOvulationTest(request);
+                return;
+            }
+            BTEngine.singleton().getCommonMgr().uploadImage(photoPath, new FileUploadListener() {
+                @Override
+                public void onFileUpload(int code, int uploadCode, FileData fileData) {
+                    // Called on the upload thread.
+                    runOnUiThread(() -> {
+                        if (code == 0 && fileData != null) {
+                            request.setPicUrl(ImageUrlImpl.getInstance().getFileUrl(fileData)[0]);
+                            saveRequestId = PeriodEngine.singleton().getPeriodMgr().editOvulationTest(request);
+                        } else {
+                            hideWaitDialog();
+                            CommonUI.showError(OvulationTestEditActivity.this, code);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFileUploadProgress(long currentSize, long totalSize) {
+                }
+            });
         }
     }
 
