@@ -72,6 +72,7 @@ public class GlobalApiReceiver {
                                     UserEngine.singleton().getUserSp().setLogout(true);
                                     BTEngine.singleton().deleteAll();
                                     BTEngine.singleton().release();
+                                    BTEngine.singleton().getSpMgr().getLauncherSp().setToken(null);
                                     FarmMgr.getInstance().deleteAll();
                                     // The flag is needed because the login page must start as a
                                     // new task; the old stack is cleared right after.

@@ -165,6 +165,17 @@ public class AccountTest {
         click(UserServer.dialog(), R.id.confirm_tv);
         started(safe, LoginActivity.class);
         assertFalse(UserEngine.singleton().getUserMgr().isLogin());
+
+        // the refused token is gone: the login screen gets a new one and a code login goes through
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idleUntil(() -> BTEngine.singleton().isAuth());
+        type(open(login), R.id.et_phone_number, "13800000022");
+        click(open(login), R.id.iv_login_check);
+        String code = UserServer.smsCode("86", "13800000022", () -> click(open(login), R.id.btn_login_next));
+        idleUntil(() -> open(login).findViewById(R.id.code_input_view) != null && open(login).findViewById(R.id.code_input_view).isShown());
+        type(open(login), R.id.code_input_view, code);
+        started(login, InitInfoActivity.class);
+        assertTrue(UserEngine.singleton().getUserMgr().isLogin());
     }
 
     @Test
