@@ -122,10 +122,7 @@ public class NotifyMgr extends BaseMgr {
         try {
             logPushReach(data);
             Intent resultIntent = buildRouteIntent(context, data);
-            // With a fixed request code of 0 and FLAG_UPDATE_CURRENT, every notification shares
-            // one PendingIntent. The latest push's extras replace those of earlier ones still in
-            // the tray.
-            int requestCode = 0;
+            int requestCode = data.getNid();
             PendingIntent resultPendingIntent = PendingIntent.getActivity(context, requestCode, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             postNotification(context, data, resultPendingIntent);
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import com.dw.beautyfit.MyApplication;
 import com.dw.beautyfit.dto.identification.IdentUserDataRes;
 import com.dw.beautyfit.launch.LauncherActivity;
 import com.dw.beautyfit.main.MainActivity;
+import com.dw.push.BTPush;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -117,21 +118,21 @@ public class PushTest {
         UserServer.idleUntil(() -> BTEngine.singleton().getSpMgr().getPersistSp().getPushToken().length() > 0);
         String token = BTEngine.singleton().getSpMgr().getPersistSp().getPushToken();
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/push/stub/send?clientId=" + token).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream body = c.getOutputStream()) {
-            body.write("{\"nid\":9,\"title\":\"New answer\",\"content\":\"Someone answered\",\"url\":\"qbb6url://idea/questionList\"}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        send(token, "{\"nid\":9,\"title\":\"New answer\",\"content\":\"Someone answered\",\"url\":\"qbb6url://idea/questionList\"}");
+        send(token, "{\"nid\":10,\"title\":\"New message\",\"content\":\"Someone wrote\",\"url\":\"qbb6url://message/home\"}");
         ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        UserServer.idleUntil(() -> nm.size() == 1);
-        Notification n = nm.getAllNotifications().get(0);
+        UserServer.idleUntil(() -> nm.size() == 2);
+        Notification n = nm.getNotification(app.getPackageName(), 9);
         assertEquals("New answer", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
-        // The tap starts the launcher with the address; once the launch is through, the main
-        // screen opens it.
+        // The app's process ends, its push link with it; a message sent meanwhile waits for the
+        // device, which registers again on the next launch.
+        BTPush.turnOffPush();
+        Thread.sleep(1000); // the link's last fetch is over
+        send(token, "{\"nid\":11,\"title\":\"While away\",\"content\":\"Queued\"}");
+
+        // Tapping the older one starts the launcher with its own address; once the launch is
+        // through, the main screen opens it.
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LauncherActivity.class.getName(), tap.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -144,5 +145,17 @@ public class PushTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(QuestionListActivity.class.getName(), opened.getComponent().getClassName());
+        UserServer.idleUntil(() -> nm.size() == 3);
+        assertEquals(token, BTEngine.singleton().getSpMgr().getPersistSp().getPushToken());
+    }
+
+    private static void send(String clientId, String message) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/push/stub/send?clientId=" + clientId).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream body = c.getOutputStream()) {
+            body.write(message.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 }
