@@ -3,6 +3,7 @@ package com.dw.stub.push;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,7 +49,8 @@ public final class PushChannel {
 
     /** Registers in the background; the listener hears the client id, each message or the failure. */
     public static PushChannel open(Context context, String vendor, String appId, Listener listener) {
-        String query = "vendor=" + enc(vendor) + "&pkg=" + enc(context.getPackageName()) + "&appId=" + enc(appId);
+        String query = "vendor=" + enc(vendor) + "&pkg=" + enc(context.getPackageName()) + "&appId=" + enc(appId)
+                + "&device=" + enc(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         PushChannel channel = new PushChannel(System.getProperty("beautyfit.backend"), query, listener);
         Thread t = new Thread(channel::run, "push-" + vendor);
         t.setDaemon(true);

@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * Stands in for the push vendors' services (Getui, Huawei, Xiaomi), which can't be had: the
  * app's push SDK stand-ins register here for a client id (the device token the app then sends to
- * /push/union/on) and fetch the messages sent to it; /push/stub/send queues a pass-through message
- * (the body, as the app receives it) for a client id, as the backend does through a vendor.
+ * /push/union/on; the same device and package get the same id again) and fetch the messages sent
+ * to it; /push/stub/send queues a pass-through message (the body, as the app receives it) for a
+ * client id, as the backend does through a vendor.
  */
 public final class PushApi {
     static final int RC_NO_CLIENT = 2000;
@@ -22,6 +23,8 @@ public final class PushApi {
     private final SecureRandom random = new SecureRandom();
     /** client id -> messages not fetched yet. */
     private final Map<String, List<String>> queues = new HashMap<>();
+    /** vendor, device and package -> the client id they were given, kept across registers. */
+    private final Map<String, String> clients = new HashMap<>();
 
     private PushApi() {
     }
@@ -41,8 +44,13 @@ public final class PushApi {
     }
 
     private Object registerClient(Call c) {
-        String clientId = c.q("vendor") + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
-        queues.put(clientId, new ArrayList<>());
+        String device = c.q("vendor") + "/" + c.q("device") + "/" + c.q("pkg");
+        String clientId = clients.get(device);
+        if (clientId == null) {
+            clientId = c.q("vendor") + "-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+            clients.put(device, clientId);
+            queues.put(clientId, new ArrayList<>());
+        }
         JsonObject o = new JsonObject();
         o.addProperty("clientId", clientId);
         return o;
