@@ -86,6 +86,15 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+        registerMessageReceiver("/beauty/client/config/get", new BTMessageLooper.OnMessageListener() {
+            @Override
+            public void onMessage(Message msg) {
+                if (isMessageOK(msg)) {
+                    ideaTabStatus = BTEngine.singleton().getSpMgr().getCommonSp().getShowIdeaTabStatus();
+                    tabViews[1].setVisibility(ideaTabStatus != 0 ? View.VISIBLE : View.GONE);
+                }
+            }
+        });
         registerMessageReceiver("/beauty/privacy/policy/check", new BTMessageLooper.OnMessageListener() {
             @Override
             public void onMessage(Message msg) {
@@ -99,6 +108,8 @@ public class MainActivity extends BaseActivity {
         openPushUrl(getIntent());
 
         UserEngine.singleton().getUserMgr().getUserDataNew(BTEngine.singleton().getUID());
+        // the Mine tab's badge: BaseActivity asks only on coming back from the background
+        QbbRouter.with(this).setUrl("qbb6url://user/provider/user").forProvider().callMethod(this, "getMessageNum", Void.class);
         showUpgradeIfNew();
         showPolicyUpgrade();
     }

@@ -28,6 +28,7 @@ import com.dw.beauty.user.setting.PhoneModifyActivity;
 import com.dw.beauty.user.setting.UserInfoActivity;
 import com.dw.beauty.user.setting.UserSafeActivity;
 import com.dw.beautyfit.dto.user.UserData;
+import com.dw.beautyfit.main.MainActivity;
 import com.dw.router.QbbRouter;
 import com.dw.router.provider.IProvider;
 import com.dw.btime.module.uiframe.ActivityStack;
@@ -176,6 +177,19 @@ public class AccountTest {
         type(open(login), R.id.code_input_view, code);
         started(login, InitInfoActivity.class);
         assertTrue(UserEngine.singleton().getUserMgr().isLogin());
+    }
+
+    @Test
+    public void unreadMessagesShowTheBadgeWhenTheMainScreenOpens() {
+        UserServer.signUp("13800000024", null);
+        long uid = UserEngine.singleton().getUserMgr().getUID();
+        UserApi.setRemindCounts(UserServer.server, u -> new int[]{u == uid ? 2 : 0, 0});
+        // what the login's /period/initial hands the period module before the main screen opens
+        Context app = RuntimeEnvironment.getApplication();
+        QbbRouter.with(app).setUrl("qbb6url://period/provider/period").forProvider().callMethod(app, "setInitData", Void.class, 5, 28, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(open(main), com.dw.beautyfit.R.id.main_tab_mine);
+        idleUntil(() -> main.findViewById(com.dw.beauty.period.R.id.iv_message_prompt).getVisibility() == View.VISIBLE);
     }
 
     @Test

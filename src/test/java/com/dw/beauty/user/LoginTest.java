@@ -22,7 +22,10 @@ import com.dw.beauty.user.login.CountryCodeActivity;
 import com.dw.beauty.user.login.LoginActivity;
 import com.dw.beauty.user.login.RetrievePasswordActivity;
 import com.dw.beautyfit.dto.commons.CommonRes;
+import com.dw.beautyfit.main.MainActivity;
 import com.dw.btime.module.uiframe.ActivityStack;
+import com.dw.core.utils.BTMessageLooper;
+import com.dw.router.QbbRouter;
 import com.dw.stub.server.UserApi;
 
 import org.junit.After;
@@ -94,6 +97,24 @@ public class LoginTest {
         type(root, R.id.code_input_view, code);
         started(activity, InitInfoActivity.class);
         assertEquals(uid, UserEngine.singleton().getUserMgr().getUID());
+    }
+
+    @Test
+    public void qaTabShowsWhenTheConfigComesAfterTheMainScreen() {
+        UserServer.signUp("13800000005", "secret1");
+        idleUntil(() -> BTEngine.singleton().getSpMgr().getCommonSp().getShowIdeaTabStatus() == 1);
+        UserServer.logout();
+        UserServer.call("/auth", () -> UserEngine.singleton().doAuth(RuntimeEnvironment.getApplication()));
+        // what the login's /period/initial hands the period module before the main screen opens
+        QbbRouter.with(RuntimeEnvironment.getApplication()).setUrl("qbb6url://period/provider/period").forProvider()
+                .callMethod(RuntimeEnvironment.getApplication(), "setInitData", Void.class, 5, 28, 1);
+        // the main screen opens with the login's reply, before the reply of the config it asked for
+        final MainActivity[] main = new MainActivity[1];
+        BTMessageLooper.OnMessageListener open = msg -> main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BTEngine.singleton().getMessageLooper().registerReceiver("/user/login", open);
+        assertEquals(0, UserServer.call("/user/login", () -> UserEngine.singleton().getLoginMgr().login("13800000005", "secret1", "86")));
+        BTEngine.singleton().getMessageLooper().unregisterReceiver(open);
+        idleUntil(() -> main[0].findViewById(com.dw.beautyfit.R.id.main_tab_idea).getVisibility() == View.VISIBLE);
     }
 
     @Test
