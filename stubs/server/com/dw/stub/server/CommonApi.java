@@ -29,6 +29,9 @@ final class CommonApi {
     int releaseCode = 20;
     String releaseName = "1.0.9";
     String releaseDes = "";
+    /** Whether the release's dialog shows on every check, and whether it may be closed. */
+    boolean releaseForced;
+    boolean releaseCancellable = true;
     final Map<String, Long> confirmedPid = new HashMap<>();
     final List<String> errorReports = new ArrayList<>();
     final Map<String, StoredFile> files = new HashMap<>();
@@ -123,7 +126,7 @@ final class CommonApi {
     }
 
     /** Offers a newer release whose APK the server serves at /files/beautyfit-<name>.apk. */
-    void publishRelease(int code, String name, byte[] apk) {
+    void publishRelease(int code, String name, byte[] apk, boolean forced, boolean cancellable) {
         StoredFile f = new StoredFile();
         f.bytes = apk;
         f.type = "application/vnd.android.package-archive";
@@ -132,6 +135,8 @@ final class CommonApi {
         }
         releaseCode = code;
         releaseName = name;
+        releaseForced = forced;
+        releaseCancellable = cancellable;
     }
 
     /** The signed download URL as the app checks it: BTEngine.native_getSignedUrl = MD5 of the URL. */
@@ -149,8 +154,8 @@ final class CommonApi {
             r.add("des", BackendServer.GSON.toJsonTree(releaseDes));
             r.addProperty("downloadUrl", url);
             r.addProperty("downloadUrlSign", BackendServer.md5(url.getBytes(StandardCharsets.UTF_8)));
-            r.addProperty("forceShowDialog", 0);
-            r.addProperty("canCancel", 1);
+            r.addProperty("forceShowDialog", releaseForced ? 1 : 0);
+            r.addProperty("canCancel", releaseCancellable ? 1 : 0);
         }
         return r;
     }

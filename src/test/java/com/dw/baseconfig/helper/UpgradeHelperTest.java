@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,8 +22,12 @@ import com.dw.baseconfig.engine.Config;
 import com.dw.baseconfig.engine.FileConfig;
 import com.dw.baseconfig.model.UpdateVersionItem;
 import com.dw.baseconfig.web.Help;
+import com.dw.beauty.user.engine.UserEngine;
 import com.dw.beautyfit.MyApplication;
+import com.dw.beautyfit.dto.user.UserData;
+import com.dw.beautyfit.main.MainActivity;
 import com.dw.btime.module.uiframe.ActivityStack;
+import com.dw.router.QbbRouter;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.After;
@@ -84,7 +89,7 @@ public class UpgradeHelperTest {
     @Test
     public void offeredUpdateInstallsOnlyWithTheRightMd5() throws Exception {
         byte[] apk = "a new release".getBytes("UTF-8");
-        server.publishRelease(21, "1.1.0", apk);
+        server.publishRelease(21, "1.1.0", apk, false, true);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -109,5 +114,30 @@ public class UpgradeHelperTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.dw.beautyfit.FileProvider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void mainScreenOffersAForcedReleaseWithoutCloseAndACancellableOneWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserData user = new UserData();
+        user.setUID(10002L);
+        UserEngine.singleton().getUserSp().setUser(user);
+        BTEngine.singleton().getSpMgr().getLauncherSp().setToken(server.issueToken(10002));
+        // what /period/initial hands the period module before the main screen opens
+        QbbRouter.with(app).setUrl("qbb6url://period/provider/period").forProvider().callMethod(app, "setInitData", Void.class, 5, 28, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.publishRelease(22, "1.2.0", "forced".getBytes("UTF-8"), true, false);
+        assertEquals(View.INVISIBLE, offered(main).findViewById(R.id.iv_upgrade_close).getVisibility());
+        server.publishRelease(23, "1.3.0", "optional".getBytes("UTF-8"), false, true);
+        assertEquals(View.VISIBLE, offered(main).findViewById(R.id.iv_upgrade_close).getVisibility());
+    }
+
+    /** Checks for an update as the launch does and returns the dialog the main screen then shows. */
+    private static View offered(MainActivity main) throws InterruptedException {
+        int before = main.getSupportFragmentManager().getFragments().size();
+        BTEngine.singleton().getCommonMgr().checkAppUpdate(Config.APP_NAME, 20, false);
+        await(() -> main.getSupportFragmentManager().getFragments().size() > before);
+        java.util.List<androidx.fragment.app.Fragment> shown = main.getSupportFragmentManager().getFragments();
+        return ((DialogFragment) shown.get(shown.size() - 1)).getDialog().getWindow().getDecorView();
     }
 }
