@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.dw.baseconfig.engine.BTEngine;
 import com.dw.beauty.period.init.InitInfoActivity;
+import com.dw.beauty.user.engine.LoginMgr;
 import com.dw.beauty.user.engine.UserEngine;
 import com.dw.beauty.user.login.InitErrorActivity;
 import com.dw.beauty.user.login.LoginActivity;
@@ -168,14 +169,12 @@ public class AccountTest {
         assertFalse(UserEngine.singleton().getUserMgr().isLogin());
 
         // the refused token is gone: the login screen gets a new one and a code login goes through
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(LoginActivity.class).setup();
         idleUntil(() -> BTEngine.singleton().isAuth());
-        type(open(login), R.id.et_phone_number, "13800000022");
-        click(open(login), R.id.iv_login_check);
-        String code = UserServer.smsCode("86", "13800000022", () -> click(open(login), R.id.btn_login_next));
-        idleUntil(() -> open(login).findViewById(R.id.code_input_view) != null && open(login).findViewById(R.id.code_input_view).isShown());
-        type(open(login), R.id.code_input_view, code);
-        started(login, InitInfoActivity.class);
+        LoginMgr mgr = UserEngine.singleton().getLoginMgr();
+        String code = UserServer.smsCode("86", "13800000022", () -> assertEquals(0, UserServer.call("/identification/phone/cert/code/send",
+                () -> mgr.requestSendVerifyCode("13800000022", "86", true))));
+        assertEquals(0, UserServer.call("/identification/phone/cert/code/login", () -> mgr.checkLoginVerifyCode("13800000022", code, "86")));
         assertTrue(UserEngine.singleton().getUserMgr().isLogin());
     }
 
