@@ -40,6 +40,7 @@ public final class PushChannel {
     private final Listener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean open = true;
+    private Thread thread;
 
     private PushChannel(String base, String query, Listener listener) {
         this.base = base;
@@ -52,14 +53,21 @@ public final class PushChannel {
         String query = "vendor=" + enc(vendor) + "&pkg=" + enc(context.getPackageName()) + "&appId=" + enc(appId)
                 + "&device=" + enc(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         PushChannel channel = new PushChannel(System.getProperty("beautyfit.backend"), query, listener);
-        Thread t = new Thread(channel::run, "push-" + vendor);
-        t.setDaemon(true);
-        t.start();
+        channel.thread = new Thread(channel::run, "push-" + vendor);
+        channel.thread.setDaemon(true);
+        channel.thread.start();
         return channel;
     }
 
+    /** Ends the link: once this returns, no fetch is running and none follows. */
     public void close() {
         open = false;
+        thread.interrupt();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void run() {

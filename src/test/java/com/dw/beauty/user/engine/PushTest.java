@@ -128,7 +128,6 @@ public class PushTest {
         // The app's process ends, its push link with it; a message sent meanwhile waits for the
         // device, which registers again on the next launch.
         BTPush.turnOffPush();
-        Thread.sleep(1000); // the link's last fetch is over
         send(token, "{\"nid\":11,\"title\":\"While away\",\"content\":\"Queued\"}");
 
         // Tapping the older one starts the launcher with its own address; once the launch is
