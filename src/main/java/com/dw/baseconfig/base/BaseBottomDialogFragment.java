@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -34,10 +35,12 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // rootView survives dialog recreation. Unlike BaseDialogFragment, it is not detached from
-        // an old parent here, so setContentView could fail if it is still attached.
+        // rootView survives dialog recreation, so it is detached from any old parent before
+        // setContentView.
         if (rootView == null) {
             rootView = View.inflate(getActivity(), getLayoutId(), null);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         dialog.setContentView(rootView);
         // This must run after setContentView, because the parent is the sheet container, which
