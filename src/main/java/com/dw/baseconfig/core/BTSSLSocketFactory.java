@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -26,6 +27,15 @@ public class BTSSLSocketFactory extends SSLSocketFactory {
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
+		TrustManagerFactory tmf = TrustManagerFactory
+				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		final X509TrustManager systemTm = (X509TrustManager) tmf.getTrustManagers()[0];
+		TrustManagerFactory storeTmf = TrustManagerFactory
+				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		storeTmf.init(truststore);
+		final X509TrustManager storeTm = (X509TrustManager) storeTmf.getTrustManagers()[0];
+
 		X509TrustManager tm = new X509TrustManager() {
 
 			@Override
@@ -36,6 +46,11 @@ public class BTSSLSocketFactory extends SSLSocketFactory {
 			@Override
 			public void checkServerTrusted(X509Certificate[] chain,
 					String authType) throws CertificateException {
+				try {
+					systemTm.checkServerTrusted(chain, authType);
+				} catch (CertificateException e) {
+					storeTm.checkServerTrusted(chain, authType);
+				}
 			}
 
 			public X509Certificate[] getAcceptedIssuers() {
