@@ -199,12 +199,12 @@ public class CommonMgr extends BaseMgr {
                     }
                 }.upload();
                 Throwable th = response.getThrowable();
-                // On a transport failure the callback gets the response's result code with id 0,
-                // and the temp file is left on disk.
+                // On a transport failure the callback gets the response's result code with the
+                // request id, and the temp file is left on disk.
                 if (th != null) {
                     th.printStackTrace();
                     if (callback != null)
-                        callback.onFileUpload(response.getResultCode(), 0, null);
+                        callback.onFileUpload(response.getResultCode(), id, null);
                 } else {
                     Object rlt = response.getResponseBody();
 
@@ -321,12 +321,12 @@ public class CommonMgr extends BaseMgr {
                     }
                 }.upload();
                 Throwable th = response.getThrowable();
-                // As in uploadHead, a transport failure reports id 0 and leaves the temp file
-                // behind.
+                // As in uploadHead, a transport failure reports the request id and leaves the temp
+                // file behind.
                 if (th != null) {
                     th.printStackTrace();
                     if (callback != null)
-                        callback.onFileUpload(response.getResultCode(), 0, null);
+                        callback.onFileUpload(response.getResultCode(), id, null);
                 } else {
                     Object rlt = response.getResponseBody();
 
