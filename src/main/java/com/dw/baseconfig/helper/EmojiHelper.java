@@ -127,9 +127,9 @@ public class EmojiHelper {
             int value = combineEmojiKey(groupID, index);
             CharSequence emojicumString = smileyParser.getText(value);
             text_length = TextUtils.isEmpty(emojicumString) ? 0 : emojicumString.length();
-            // Rejects when the insertion would reach limit, not only exceed it: cursor 95 plus an
-            // 8-character tag against limit 103 is refused.
-            if (idx + text_length >= limit) {
+            // Rejects when the insertion would reach limit, not only exceed it: text length 95 plus
+            // an 8-character tag against limit 103 is refused.
+            if (editText.length() + text_length >= limit) {
                 CommonUI.showTipInfo(BTEngine.singleton().getContext(), R.string.err_max_num);
                 return;
             }
