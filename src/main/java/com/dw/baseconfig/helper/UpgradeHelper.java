@@ -102,9 +102,10 @@ public class UpgradeHelper {
             final String apkName = getApkFileName(appContext, sfsUrl);
             final File file = new File(upgradeDirPath, apkName);
 
-            // A file already on disk is checked on install rather than downloaded again; a file
-            // with a bad checksum is deleted there and reported as a failure.
-            if (file.exists()) {
+            // A file already on disk, with no download still writing it, is checked on install
+            // rather than downloaded again; a file with a bad checksum is deleted there and
+            // reported as a failure.
+            if (file.exists() && (downloadThread == null || downloadThread.getState() == Thread.State.TERMINATED || downloadThread.getState() == Thread.State.NEW)) {
                 upgradeDialog.setOnUpgradeDialogListener(new UpgradeDialog.OnUpgradeDialogListener() {
                     @Override
                     public void onUpgradeStartClick() {
