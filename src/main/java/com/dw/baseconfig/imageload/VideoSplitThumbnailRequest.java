@@ -39,6 +39,7 @@ public class VideoSplitThumbnailRequest extends Request {
     private Bitmap resultBitmap;
     private String resultCachePath;
     private final Object waitLock = new Object();
+    private boolean thumbDone;
     private String memoryCacheKey;
 
     public VideoSplitThumbnailRequest(RequestManager requestManager, String videoPath) {
@@ -203,6 +204,9 @@ public class VideoSplitThumbnailRequest extends Request {
             // being written to disk again.
             loadFromMemory = true;
         } else {
+            synchronized (waitLock) {
+                thumbDone = false;
+            }
             try {
                 int maxWidth = getWidth();
                 int maxHeight = getHeight();
@@ -256,6 +260,7 @@ public class VideoSplitThumbnailRequest extends Request {
                                     generator.uninit();
                                 }
                                 synchronized (waitLock) {
+                                    thumbDone = true;
                                     try {
                                         waitLock.notifyAll();
                                     } catch (Exception ex) {
@@ -309,6 +314,7 @@ public class VideoSplitThumbnailRequest extends Request {
                             resultBitmap = bitmap;
 
                             synchronized (waitLock) {
+                                thumbDone = true;
                                 try {
                                     waitLock.notifyAll();
                                 } catch (Exception ex) {
@@ -320,12 +326,17 @@ public class VideoSplitThumbnailRequest extends Request {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Bounded at 5 s. If the callback notifies before this wait starts, the signal is lost
-            // and the thread waits the full timeout. After a timeout resultBitmap may still be
-            // null, which gives a FAIL response.
+            // Bounded at 5 s. Waits until the callback has marked the decode done, so an early
+            // notify is not missed. After a timeout resultBitmap may still be null, which gives a
+            // FAIL response.
             synchronized (waitLock) {
                 try {
-                    waitLock.wait(5000);
+                    long deadline = System.nanoTime() + 5000L * 1000000L;
+                    long remainingMs = 5000;
+                    while (!thumbDone && remainingMs > 0) {
+                        waitLock.wait(remainingMs);
+                        remainingMs = (deadline - System.nanoTime()) / 1000000L;
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
