@@ -335,7 +335,7 @@ public class BTViewUtils extends ViewUtils {
 		animationSet.addAnimation(translateAnimationlater);
 
 		// 透明度  
-		AlphaAnimation alphanimation = new AlphaAnimation(1.0f, 0.1f);
+		AlphaAnimation alphanimation = new AlphaAnimation(0.1f, 1.0f);
 		alphanimation.setDuration(200);
 		animationSet.addAnimation(alphanimation);
 
