@@ -434,9 +434,8 @@ public class Utils {
 
         String curRedirectUrl = "";
         for (int i = 0; i < 5; i++) {
-            // The redirect is always resolved from the original url, not from the previous hop.
-            // Changing the location header between calls is what advances the chain.
-            String tempRedirectUrl = getRedirect(url);
+            // The first request uses the original url; each later one requests the previous hop.
+            String tempRedirectUrl = getRedirect(TextUtils.isEmpty(curRedirectUrl) ? url : curRedirectUrl);
             if (TextUtils.isEmpty(curRedirectUrl)) {
                 if (TextUtils.isEmpty(tempRedirectUrl)) {
                     return url;
