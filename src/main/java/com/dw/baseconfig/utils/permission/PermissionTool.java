@@ -140,6 +140,9 @@ public class PermissionTool {
                 denied.add(permissions[i]);
             }
         }
+        if (granted.isEmpty() && denied.isEmpty()) {
+            return;
+        }
         if (denied.isEmpty()) {
             callbacks.onPermissionsAllGranted(requestCode, granted);
             return;
