@@ -1,6 +1,7 @@
 package com.dw.baseconfig.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.widget.Toolbar;
@@ -32,10 +34,11 @@ public class CustomToolbar extends Toolbar {
     private MonitorTextView titleView;
     private CharSequence title;
     /**
-     * Read during field initialisation, so the default title colour applies before any constructor
-     * body runs.
+     * Left without an initialiser so a colour set while the base constructor runs is kept; the
+     * default title colour is applied in the constructor body when none was set.
      */
-    private int titleTextColor = getResources().getColor(R.color.textNormalColor);
+    private int titleTextColor;
+    private boolean titleTextColorSet;
     private TextView rightTextView;
     @DrawableRes
     private int rightLeftImageRes = 0;
@@ -56,6 +59,13 @@ public class CustomToolbar extends Toolbar {
 
     public CustomToolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (!titleTextColorSet) {
+            setTitleTextColor(getResources().getColor(R.color.textNormalColor));
+        }
+        if (titleView != null && titleView.getParent() != null) {
+            titleView.setGravity(titleGravity);
+            titleView.setLayoutParams(new LayoutParams(titleGravity));
+        }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Toolbar, defStyleAttr, 0);
         typedArray.recycle();
     }
@@ -155,9 +165,19 @@ public class CustomToolbar extends Toolbar {
     @Override
     public void setTitleTextColor(@ColorInt int color) {
         titleTextColor = color;
+        titleTextColorSet = true;
         if (titleView != null) {
             titleView.setTextColor(color);
         }
+    }
+
+    /**
+     * The base constructor sets an XML title colour through this overload; it is kept as the
+     * title view's colour.
+     */
+    @Override
+    public void setTitleTextColor(@NonNull ColorStateList color) {
+        setTitleTextColor(color.getDefaultColor());
     }
 
     @Override
