@@ -52,13 +52,13 @@ public class Indicator extends LinearLayout {
 		for (int i = 0; i < this.pageCount; i++) {
             ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			// The first dot is drawn from the id arguments, not the stored fields, so with a 0 id
-			// it gets no image.
+			// The first dot is drawn from the stored focus drawable, the others from the stored
+			// unfocus drawable.
 			if (i == 0) {
-				view.setImageResource(focusResId);
+				view.setImageResource(this.focusResId);
                 container.addView(view, params1);
 			} else {
-				view.setImageResource(unfocusResId);
+				view.setImageResource(this.unfocusResId);
                 container.addView(view, params2);
 			}
 		}
