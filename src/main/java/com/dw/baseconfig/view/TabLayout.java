@@ -165,8 +165,9 @@ public class TabLayout extends HorizontalScrollView {
         if (pagerAdapter != null) {
             int count = pagerAdapter.getCount();
             for (int i = 0; i < count; i++) {
-                // Throws if getPageTitle returns null for any page.
-                tabTitles.add(pagerAdapter.getPageTitle(i).toString());
+                // A null page title is shown as an empty tab title.
+                CharSequence pageTitle = pagerAdapter.getPageTitle(i);
+                tabTitles.add(pageTitle == null ? "" : pageTitle.toString());
             }
             buildTabs();
             if (viewPager != null && tabTitles.size() > 0) {
@@ -188,7 +189,7 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setTip(int position, long count) {
         if (null != tabContainer) {
-            if (tabContainer.getChildCount() > position && position >= 0 && count > 0) {
+            if (tabContainer.getChildCount() > position && position >= 0) {
                 TabView tabView = (TabView) tabContainer.getChildAt(position);
                 if (null != tabView) {
                     tabView.setTip2(count);
@@ -204,7 +205,7 @@ public class TabLayout extends HorizontalScrollView {
      * @param tabContent 删除后重新设置Tab的标题列表
      */
     public void deletedTab(boolean allDelete, ArrayList<String> tabContent) {
-        // Copies the list because setTabs clears tabTitles, which could be this same list.
+        // Copies the list so the caller's list is left untouched.
         ArrayList<String> strings = new ArrayList<String>();
         if (!tabContent.isEmpty()) {
             for (String content : tabContent) {
@@ -264,7 +265,7 @@ public class TabLayout extends HorizontalScrollView {
             int restWidth = currWidth - totalTabWidth;
             // Spare width is split into tab count + 1 gaps, half a gap on each side. Example: 300
             // px spare, 3 tabs: gap 75, padding 37 each side, 75 per tab.
-            int paddingWidth = restWidth / (tabTitles.size() + 1);
+            int paddingWidth = Math.max(0, restWidth) / (tabTitles.size() + 1);
             setPadding(paddingWidth / 2, 0, paddingWidth / 2, 0);
             // Negative when tabs overflow; only used when they fit.
             int itemTriWidth = (restWidth - paddingWidth) / tabTitles.size();
@@ -370,8 +371,8 @@ public class TabLayout extends HorizontalScrollView {
      */
     private void clearTabs() {
         tabContainer.removeAllViews();
-        // tabTitles may be a list passed in by the caller, which this clears.
-        tabTitles.clear();
+        // tabTitles may be a list passed in by the caller, so it is replaced rather than cleared.
+        tabTitles = new ArrayList<>();
     }
 
     public int getSelected() {
