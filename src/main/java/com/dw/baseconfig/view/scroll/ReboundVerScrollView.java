@@ -74,6 +74,7 @@ public class ReboundVerScrollView extends NestedScrollView{
                 atBottom = isAtBottom();
                 startY = ev.getY();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (moved){
                     TranslateAnimation animation =
