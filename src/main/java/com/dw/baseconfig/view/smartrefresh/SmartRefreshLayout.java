@@ -482,8 +482,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
         if (mAnimator != null) {
-            mAnimator.removeAllListeners();
-            mAnimator.cancel();
+            mAnimator.end();
             mAnimator = null;
         }
     }
