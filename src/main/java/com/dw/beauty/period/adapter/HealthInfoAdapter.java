@@ -196,15 +196,17 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
             dialog.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Only the row text is updated here, not userInfo. Any other status leaves the
+                    // Both the row text and userInfo are updated here. Any other status leaves the
                     // row blank.
                     String content = "";
                     if (status == 3) {
                         // Same scaling as in bindItem: 1625 becomes "162.5" for height, and 55000
                         // becomes "55.0" for weight.
                         content = String.valueOf(which / (10f));
+                        userInfo.setHeight(which);
                     } else if (status == 1) {
                         content = String.valueOf(which / (1000f));
+                        userInfo.setWeight(which);
                     }
                     contentView.setText(content);
                 }
