@@ -370,7 +370,7 @@ public class PeriodCalendarView extends View {
 
     private void handleTouchClick(int touchX, int touchY) {
         int whichRow = touchY / cellHeight;
-        int whichColumn = touchX / cellWidth;
+        int whichColumn = Math.min(touchX / cellWidth, 6);
 
         DateInfo dateInfo;
 
@@ -589,9 +589,9 @@ public class PeriodCalendarView extends View {
                 int[] date = new int[3];
                 int year = displayYear;
                 int month = displayMonth;
-                // Week view starts on the weekday 1 day of the given date's week. Only overflow
-                // into the next month is wrapped; a start before the 1st gives day 0 or a negative
-                // day.
+                // Week view starts on the weekday 1 day of the given date's week. Days past the
+                // month's end wrap into the next month, and days before the 1st into the previous
+                // month.
                 int showDay = (displayDay - tempFirstWeekDay + (i + 1));
                 if (showDay > monthDays) {
                     showDay = showDay - monthDays;
@@ -600,6 +600,13 @@ public class PeriodCalendarView extends View {
                         month = 0;
                         year = displayYear + 1;
                     }
+                } else if (showDay < 1) {
+                    month = displayMonth - 1;
+                    if (month < 0) {
+                        month = 11;
+                        year = displayYear - 1;
+                    }
+                    showDay = showDay + DateUtils.getMonthDays(year, month);
                 }
                 date[0] = year;
                 date[1] = month;
