@@ -153,8 +153,22 @@ public class OvulationTestEditActivity extends BaseTitleBarActivity implements V
             return;
         }
         Bitmap photo = null;
+        // Decoded no larger than the screen, so the photo and the detector's copies fit in memory.
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            photo = BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        opts.inSampleSize = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > maxSide) {
+            opts.inSampleSize *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            photo = BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
             e.printStackTrace();
         }
