@@ -30,6 +30,7 @@ import com.dw.beauty.period.view.chart.PeriodChartBackgroundView;
 import com.dw.core.utils.BTMessageLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -74,9 +75,13 @@ abstract class RecordAnalysisActivity extends BaseTitleBarActivity {
         });
 
         endTime = DateUtils.getTodayTime();
-        startTime = endTime - (DAYS - 1) * DAY;
-        for (long t = startTime; t <= endTime; t += DAY) {
-            days.add(t);
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(endTime);
+        cal.add(Calendar.DAY_OF_MONTH, -(DAYS - 1));
+        startTime = cal.getTimeInMillis();
+        for (int i = 0; i < DAYS; i++) {
+            days.add(cal.getTimeInMillis());
+            cal.add(Calendar.DAY_OF_MONTH, 1);
         }
         ((PeriodChartBackgroundView) findViewById(R.id.chart_bg_view)).setContentList(days);
         chartView.setPromptFormat(isWeight() ? "%1$skg" : "%1$s℃");
