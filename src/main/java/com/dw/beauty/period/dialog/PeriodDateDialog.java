@@ -106,6 +106,10 @@ public class PeriodDateDialog extends BaseDialogFragment implements View.OnClick
                     wheelView.setSelection(i - 22);
                 }
             }
+            if (!items.contains(currentItem)) {
+                currentItem = items.get(0);
+                wheelView.setSelection(0);
+            }
         } else if (dateType == DATE_TYPE_AGE) {
             //年龄
             titleView.setText(R.string.mine_info_age_year);
@@ -228,8 +232,8 @@ public class PeriodDateDialog extends BaseDialogFragment implements View.OnClick
 
     public void setCurrentItem(String currentItem) {
         if (currentItem == null) {
-            // Falls back to "13" when no value is given. For the age and interval types this
-            // matches no row, so the wheel stays at its default position.
+            // Falls back to "13" when no value is given. For the interval type this matches no
+            // row, so initView selects the first row and uses its value.
             this.currentItem = "13";
         } else {
             this.currentItem = currentItem;
