@@ -685,6 +685,7 @@ public class CalendarHelper {
 
     public void addTempDate(PeriodDate periodDate) {
         tempList.add(periodDate);
+        getTempList();
         setTempHeadList();
     }
 
