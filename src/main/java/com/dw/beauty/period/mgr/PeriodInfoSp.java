@@ -66,7 +66,9 @@ public class PeriodInfoSp {
     public void setPeriodUserInfo(PeriodUserInfoData userInfo) {
         this.periodUserInfo = userInfo;
 
-        periodDuration = periodUserInfo.getDuration();
+        if (periodUserInfo.getDuration() != null) {
+            periodDuration = periodUserInfo.getDuration();
+        }
 
         String periodUserInfo = "";
         if (userInfo != null) {
@@ -149,7 +151,7 @@ public class PeriodInfoSp {
 
     /**
      * Toggles one day: a null bean removes an existing record for recordTime, and an existing bean
-     * is replaced in place. Otherwise the bean, possibly null, is added and the list re-sorted by
+     * is replaced in place. Otherwise a non-null bean is added and the list re-sorted by
      * recordTime.
      */
     public synchronized void updatePeriodCalendar(long recordTime, PeriodDate bean) {
@@ -179,7 +181,7 @@ public class PeriodInfoSp {
             } else {
                 periodCalendar.getList().set(recordIndex, bean);
             }
-        } else {
+        } else if (bean != null) {
             periodCalendar.getList().add(bean);
             // Ascending by recordTime; equal times keep their relative order because the sort is
             // stable.
@@ -254,8 +256,8 @@ public class PeriodInfoSp {
     }
 
     /**
-     * Rebuilt on each call from the cached switches. A switch never read this session is null and
-     * counts as on, so it is not listed even if stored off.
+     * Rebuilt on each call from the switches. A switch never read this session is read from the
+     * preference first, so one stored off is listed.
      */
     public BeautySwitchModel getBeautySwitchModel() {
         if (beautySwitchModel == null) {
@@ -273,12 +275,12 @@ public class PeriodInfoSp {
         beautySwitchModel.getOffItems().clear();
         beautySwitchModel.getNoticeItems().clear();
 
-        if (null != ovulationSwitch && !ovulationSwitch) {
+        if (!isOpenOvulation()) {
             // "1" in the off list marks ovulation off; "1" in the notice list marks period push
             // off.
             beautySwitchModel.getOffItems().add("1");
         }
-        if (null != periodPushSwitch && !periodPushSwitch) {
+        if (!isOpenPeriodPush()) {
             beautySwitchModel.getNoticeItems().add("1");
         }
         return beautySwitchModel;
@@ -334,6 +336,7 @@ public class PeriodInfoSp {
         beautySwitchModel = null;
         ovulationSwitch = null;
         periodPushSwitch = null;
+        periodDuration = 0;
 
     }
 }
