@@ -655,6 +655,7 @@ public class RoundPeriodView extends View {
         calculateOvulation();
         dayInfos.clear();
         dotInfos.clear();
+        selectedIndex = Integer.MIN_VALUE;
         // One dot per day of the cycle, so the count comes from the cycle interval found by
         // loadPeriodData.
         dayCount = cycleInterval;
