@@ -718,6 +718,8 @@ public class ChartView extends View {
             if ((baseIntervalX * dataList.size()) < (screenWidth - offsetLeft)) {
                 axisEndX = screenWidth - offsetLeft;
                 intervalX = axisEndX / dataList.size();
+            } else {
+                intervalX = baseIntervalX;
             }
         }
 
