@@ -254,7 +254,7 @@ public class PeriodChartBackgroundView extends View {
      * @param list  内容
      */
     public void setContentList(List<Long> list) {
-        this.contentList.clear();
+        this.contentList = new ArrayList<>();
         if(list == null || list.size() == 0){
             requestLayout();
             return;
