@@ -281,10 +281,12 @@ public class QAFragment extends BaseFragment {
                 // discarded before the new page is appended; otherwise the page is added after the
                 // existing rows.
                 if (cursor == null) {
-                    if (homeData.getDailyList() != null) {
-                        homeData.getDailyList().clear();
+                    if (isMessageOK(msg)) {
+                        if (homeData.getDailyList() != null) {
+                            homeData.getDailyList().clear();
+                        }
+                        listItems.clear();
                     }
-                    listItems.clear();
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
