@@ -149,6 +149,7 @@ public class DetailCommentAdapter extends RecyclerView.Adapter<DetailCommentAdap
                 });
                 timeView.setText(TimeUtils.getTimeSpan(timeView.getContext(), comment.getCreateTime()));
                 // type 0 is the text part of the comment
+                contentView.setBTTextSmall("");
                 for (ContentData data : comment.getContentDataList()) {
                     if (data.getType() == 0) {
                         contentView.setBTTextSmall(data.getData());
