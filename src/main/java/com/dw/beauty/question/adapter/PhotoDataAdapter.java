@@ -119,10 +119,15 @@ public class PhotoDataAdapter extends RecyclerView.Adapter<PhotoDataAdapter.Phot
                         pickedImages.add(image);
                         size++;
                     } else {
-                        // Removal relies on the same object being in the list, not on path
-                        // equality.
+                        // Removal drops the same object and any entry with an equal path.
                         pickedImages.remove(image);
-                        size--;
+                        for (int i = pickedImages.size() - 1; i >= 0; i--) {
+                            String p = pickedImages.get(i).path;
+                            if (!TextUtils.isEmpty(p) && p.equals(image.path)) {
+                                pickedImages.remove(i);
+                            }
+                        }
+                        size = pickedImages.size();
                     }
 
                     selectView.setSelected(image.isPicked);
