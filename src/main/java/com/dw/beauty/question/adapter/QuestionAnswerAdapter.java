@@ -188,10 +188,11 @@ public class QuestionAnswerAdapter extends RecyclerView.Adapter<BaseDataHolder> 
             // first. The card starts hidden and is shown only if images are found.
             imageList.clear();
             BTViewUtils.setViewGone(imageCard);
+            content.setBTTextSmall("");
             if (contentData != null) {
                 for (int i = 0; i < contentData.size(); i++) {
-                    // Only the first type-0 entry becomes the text. If none exists, content keeps
-                    // whatever a previous bind set on this recycled holder.
+                    // Only the first type-0 entry becomes the text. If none exists, content stays
+                    // empty.
                     if (contentData.get(i).getType() == 0) {
                         String data = contentData.get(i).getData();
                         content.setBTTextSmall(data);
