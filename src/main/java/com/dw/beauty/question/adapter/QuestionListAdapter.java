@@ -70,6 +70,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
         private TextView answerNum;
         private TextView answerTime;
         private TextView startButton;
+        private FileModel boundFile;
 
         QuestionHolder(View itemView) {
             super(itemView);
@@ -117,6 +118,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             // The image and title lines are reset on every bind so recycled rows without an image
             // drop the 3-line layout used for image rows.
             image.setVisibility(View.GONE);
+            boundFile = null;
             title.setMinLines(1);
             title.setMaxLines(2);
             title.setBTTextSmall(questionModel.getTitle());
@@ -128,7 +130,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
                         //有图片
                         image.setVisibility(View.VISIBLE);
                         title.setLines(3);
-                        FileModel fileModel = data.getFile();
+                        final FileModel fileModel = data.getFile();
+                        boundFile = fileModel;
                         // The FileModel from the model is changed in place to request an 80dp
                         // square.
                         fileModel.displayWidth = ScreenUtils.dp2px(itemView.getContext(), 80);
@@ -138,18 +141,27 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
                             @Override
                             public void loadResult(Object result, int requestTag) {
+                                if (boundFile != fileModel) {
+                                    return;
+                                }
                                 setRoundCornerImage((Bitmap) result, requestTag);
                             }
 
-                            // This target does not check requestTag, unlike the answer avatar, so
-                            // a slow load can land on a row that has since been rebound.
+                            // Callbacks for a file this row no longer shows are ignored, so a slow
+                            // load cannot land on a row that has since been rebound.
                             @Override
                             public void loadPlaceholder(Drawable placeholder, int requestTag) {
+                                if (boundFile != fileModel) {
+                                    return;
+                                }
                                 image.setImageDrawable(placeholder);
                             }
 
                             @Override
                             public void loadError(Drawable error, int requestTag) {
+                                if (boundFile != fileModel) {
+                                    return;
+                                }
                                 image.setImageDrawable(error);
                             }
 
