@@ -101,6 +101,7 @@ public class HomeAnswerHolder extends BaseDelegateHolder<QAHomeDataModel.QAListM
         // This list is the same instance given to HomeImageAdapter, so it is cleared and refilled
         // in place, never replaced.
         fileModelList.clear();
+        tv_qa_answer.setText("");
         if (dataList != null) {
             for (ContentData data : dataList) {
                 // Only the first type-0 entry supplies the answer text; later text entries are
@@ -140,21 +141,21 @@ public class HomeAnswerHolder extends BaseDelegateHolder<QAHomeDataModel.QAListM
                 public void loadPlaceholder(Drawable placeholder, int requestTag) {
                     // The requestTag check drops callbacks from an earlier load, so a recycled
                     // holder never shows a stale image.
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         iv_answer_image.setImageDrawable(placeholder);
                     }
                 }
 
                 @Override
                 public void loadError(Drawable errorHolder, int requestTag) {
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         iv_answer_image.setImageDrawable(errorHolder);
                     }
                 }
 
                 @Override
                 public void loadResult(Bitmap result, int requestTag) {
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         try {
                             iv_answer_image.setImageBitmap(BitmapUtils.getRoundCornerBitmap(
                                     result, cornerSize));
