@@ -129,21 +129,21 @@ public class HomeArticleHolder extends BaseDelegateHolder<QAHomeDataModel.QAList
                 public void loadPlaceholder(Drawable placeholder, int requestTag) {
                     // The requestTag check ignores callbacks from a load started before this
                     // holder was rebound.
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         iv_answer_image.setImageDrawable(placeholder);
                     }
                 }
 
                 @Override
                 public void loadError(Drawable errorHolder, int requestTag) {
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         iv_answer_image.setImageDrawable(errorHolder);
                     }
                 }
 
                 @Override
                 public void loadResult(Bitmap result, int requestTag) {
-                    if (fileModelList.get(0).requestTag == requestTag) {
+                    if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
                         try {
                             iv_answer_image.setImageBitmap(BitmapUtils.getRoundCornerBitmap(
                                     result, cornerSize));
