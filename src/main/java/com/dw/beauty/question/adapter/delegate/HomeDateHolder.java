@@ -56,8 +56,8 @@ public class HomeDateHolder extends BaseDelegateHolder<QAHomeDataModel.QAListMod
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)tv_today_time.getLayoutParams();
         if (DateUtils.isSameDay(qaListModel.getTime(), System.currentTimeMillis())) {
             layoutParams.topMargin = topMargin;
-            // The text is still set while GONE, so only visibility needs changing to show it.
-            tv_today_time.setVisibility(View.GONE);
+            // Shown on the today row so the month/day text appears above the "today" label.
+            tv_today_time.setVisibility(View.VISIBLE);
             tv_today_time.setText(String
                     .format(tv_today_time.getContext().getString(R.string.format_month_day_chart), yearMonthDayFromTime[1] + 1,
                             yearMonthDayFromTime[2]));
