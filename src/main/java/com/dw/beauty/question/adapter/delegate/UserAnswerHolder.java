@@ -111,6 +111,7 @@ public class UserAnswerHolder extends BaseDelegateHolder<AnswerDetailModel> {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tv_comment.getLayoutParams();
             // Cleared before refilling so recycled holders do not mix in earlier images.
             fileModelList.clear();
+            tv_qa_answer.setBTTextSmall("");
             if (contentData != null) {
                 // Only the first text entry (type 0) is shown as the answer text.
                 for (ContentData data : contentData) {
@@ -148,23 +149,31 @@ public class UserAnswerHolder extends BaseDelegateHolder<AnswerDetailModel> {
                 ImageLoader2Utils.loadImage(itemView.getContext(), fileModelList.get(0), R.drawable.ic_placeholder_rect_small, new ITarget<Bitmap>() {
                     @Override
                     public void loadPlaceholder(Drawable placeholder, int requestTag) {
-                        iv_answer_image.setImageDrawable(placeholder);
+                        // The requestTag check drops callbacks from an earlier load, so a recycled
+                        // holder never shows a stale image.
+                        if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
+                            iv_answer_image.setImageDrawable(placeholder);
+                        }
                     }
 
                     @Override
                     public void loadError(Drawable error, int requestTag) {
-                        iv_answer_image.setImageDrawable(error);
+                        if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
+                            iv_answer_image.setImageDrawable(error);
+                        }
                     }
 
                     @Override
                     public void loadResult(Bitmap result, int requestTag) {
-                        // Rounding the corners allocates a new bitmap; on OutOfMemoryError the
-                        // unrounded bitmap is shown instead.
-                        try {
-                            iv_answer_image.setImageBitmap(BitmapUtils.getRoundCornerBitmap(result, cornerSize));
-                        } catch (OutOfMemoryError e) {
-                            iv_answer_image.setImageBitmap(result);
-                            e.printStackTrace();
+                        if (!fileModelList.isEmpty() && fileModelList.get(0).requestTag == requestTag) {
+                            // Rounding the corners allocates a new bitmap; on OutOfMemoryError the
+                            // unrounded bitmap is shown instead.
+                            try {
+                                iv_answer_image.setImageBitmap(BitmapUtils.getRoundCornerBitmap(result, cornerSize));
+                            } catch (OutOfMemoryError e) {
+                                iv_answer_image.setImageBitmap(result);
+                                e.printStackTrace();
+                            }
                         }
                     }
                 });
