@@ -263,9 +263,9 @@ public class AnswerDetailActivity extends BaseTitleBarActivity implements View.O
         adapter.setOnQuestionStatusListener(new AnswerDetailAdapter.OnQuestionStatusListener() {
             @Override
             public void onDetailGet(AnswerDetailModel dataModel) {
-                // Details load asynchronously per page; only the first page's detail is bound
-                // here, because later pages are bound in onPageSelected when they become current.
-                if (viewPager.getCurrentItem() == 0 && dataModel.getPosition() == 0) {
+                // Details load asynchronously per page; a detail is bound here when its page is
+                // already current, since onPageSelected may have run before it arrived.
+                if (viewPager.getCurrentItem() == dataModel.getPosition()) {
                     bindDetail(dataModel, false);
                     updateShareInfo(dataModel);
                 }
@@ -539,6 +539,7 @@ public class AnswerDetailActivity extends BaseTitleBarActivity implements View.O
                 }
             });
 
+            shareModel.setShareBitmap(null);
             if (shareImageFileModel != null) {
                 // The picture is stored on shareModel when it loads, so a share started before
                 // then has no bitmap.
