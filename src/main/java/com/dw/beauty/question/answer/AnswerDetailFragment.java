@@ -391,8 +391,6 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             // arrives.
             requestDetail(currentAnswerId);
             showWaitDialog();
-            if (switchListener != null)
-                switchListener.onSwitchToNext(position);
         } else if (viewId == R.id.tv_answer_finish_start) {
             if (questionModel != null)
                 startActivity(MakeQuestionActivity.buildIntent(v.getContext(), questionModel));
@@ -524,9 +522,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
     private void showDetail() {
         if (detailModel != null) {
             BTViewUtils.setViewVisible(contentView);
-            if (position == 0) {
-                if (statusListener != null) statusListener.onDetailGet(detailModel);
-            }
+            if (statusListener != null) statusListener.onDetailGet(detailModel);
             AnswerModel answerModel = detailModel.getAnswer();
             if (answerModel != null) {
                 //show answer content
@@ -534,6 +530,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
                 answerTimeView.setText(TimeUtils.getTimeSpan(answerTimeView.getContext(), answerModel.getCreateTime()));
 
                 List<ContentData> answerContentData = answerModel.getContentDataList();
+                contentTextView.setBTTextSmall("");
                 if (answerContentData != null) {
                     for (ContentData data : answerContentData) {
                         if (data.getType() == 0) {
@@ -750,10 +747,13 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
             secondNameView.setBTTextSmall(answerModel.getUserName());
             secondAnswerTimeView.setText(TimeUtils.getTimeSpan(secondAnswerTimeView.getContext(), answerModel.getCreateTime()));
             List<ContentData> contentDataList = answerModel.getContentDataList();
-            for (ContentData data : contentDataList) {
-                if (data.getType() == 0) {
-                    secondContentView.setBTTextSmall(data.getData());
-                    break;
+            secondContentView.setBTTextSmall("");
+            if (contentDataList != null) {
+                for (ContentData data : contentDataList) {
+                    if (data.getType() == 0) {
+                        secondContentView.setBTTextSmall(data.getData());
+                        break;
+                    }
                 }
             }
 
