@@ -446,7 +446,11 @@ public class ArticleDetailActivity extends BaseTitleBarActivity implements View.
         AopLog.autoLog(v);
         int id = v.getId();
         if (id == R.id.tv_reload) {
-            loadPage();
+            if (article == null) {
+                initWaittingDialog();
+            } else {
+                loadPage();
+            }
         } else if (id == R.id.tv_share) {
             ensureShareModel();
             if (article != null) {
@@ -491,7 +495,8 @@ public class ArticleDetailActivity extends BaseTitleBarActivity implements View.
 
                                         // The overlay image is the page as the reader sees it now.
                                         // Showing it hides the jump to the top and back.
-                                        snapshotView.setImageBitmap(captureWebView(webView));
+                                        Bitmap current = captureWebView(webView);
+                                        snapshotView.setImageBitmap(current != null ? current.copy(current.getConfig(), false) : null);
 
                                         // At 300 ms the overlay covers the web view, before the
                                         // scroll at 350 ms moves the page.
