@@ -126,9 +126,9 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
 
 
                 if (cursor != null) {
-                    // The list is cleared before refilling, so a second scan does not duplicate
-                    // entries. It is cleared only when the query returned a cursor.
-                    allImages.clear();
+                    // The list is replaced on the UI thread after refilling, so a second scan does
+                    // not duplicate entries. It is replaced only when the query returned a cursor.
+                    final ArrayList<SingleImageModel> images = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         SingleImageModel imageModel = new SingleImageModel();
                         String data = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -186,7 +186,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
                             imageModel.fileModel.width = imageModel.width;
                             imageModel.fileModel.height = imageModel.height;
                             imageModel.fileModel.fitType = 2;
-                            allImages.add(imageModel);
+                            images.add(imageModel);
                         }
                     }
                     cursor.close();
@@ -195,6 +195,8 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
                     contentRecycler.post(new Runnable() {
                         @Override
                         public void run() {
+                            allImages.clear();
+                            allImages.addAll(images);
                             photoAdapter.notifyDataSetChanged();
                             // Pre-selected images from the intent may exist before any image
                             // loads, so the label is refreshed with their count here.
