@@ -281,6 +281,7 @@ public class QuestionDetailActivity extends BaseTitleBarActivity implements View
                     if (cursor == null) {
                         if (detailModel.getAnswerList()!=null) {
                             detailModel.getAnswerList().clear();
+                            adapter.notifyDataSetChanged();
                         }
                         refreshLayout.finishRefresh();
                     }
