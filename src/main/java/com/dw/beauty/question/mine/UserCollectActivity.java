@@ -75,9 +75,10 @@ public class UserCollectActivity extends BaseTitleBarActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A null cursor means the last page was reached, so load-more sends nothing and
-                // the footer is left for finishLoadMore to never close here.
+                // closes the footer at once.
                 if (cursor == null) {
                     //无更多数据，忽略
+                    refreshLayout.finishLoadMore(0);
                     return;
                 }
                 pendingRequestId = QuestionEngine.singleton().getQuestionMgr().
