@@ -94,6 +94,7 @@ public class UserHomeActivity extends BaseActivity {
         collapsingToolbar = findViewById(R.id.collapsingToolbar);
         titleView = findViewById(R.id.title_view);
         moreView = findViewById(R.id.iv_more);
+        defaultIcon = moreView.getDrawable();
         avatarView = findViewById(R.id.iv_avatar);
         nameView = findViewById(R.id.tv_name);
         userBgView = findViewById(R.id.iv_user_bg);
