@@ -92,6 +92,7 @@ public class UserMessageActivity extends BaseTitleBarActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A null cursor means there is no next page, so no request is sent.
                 if (cursor == null) {
+                    refreshLayout.finishLoadMore(0);
                     return;
                 }
                 listRequestId = QuestionEngine.singleton().getQuestionMgr().getUserMessageList(cursor, 1);
@@ -251,17 +252,19 @@ public class UserMessageActivity extends BaseTitleBarActivity {
 
                     PeriodRes res = (PeriodRes) msg.obj;
                     model = res.getModel(MessageListModel.class);
-                    if (model.getList() != null) {
-                        messages.addAll(model.getList());
+                    if (model != null) {
+                        if (model.getList() != null) {
+                            messages.addAll(model.getList());
+                        }
+                        if (model.getCursor() != null) {
+                            cursor = model.getCursor();
+                            refreshLayout.setEnableLoadMore(true);
+                        } else {
+                            cursor = null;
+                            refreshLayout.setEnableLoadMore(false);
+                        }
+                        listModel.setCursor(cursor);
                     }
-                    if (model.getCursor() != null) {
-                        cursor = model.getCursor();
-                        refreshLayout.setEnableLoadMore(true);
-                    } else {
-                        cursor = null;
-                        refreshLayout.setEnableLoadMore(false);
-                    }
-                    listModel.setCursor(cursor);
                     if (messages.size() == 0) {
                         BTViewUtils.setViewVisible(emptyView);
                         BTViewUtils.setViewGone(refreshLayout);
