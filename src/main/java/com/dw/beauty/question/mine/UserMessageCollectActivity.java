@@ -78,6 +78,7 @@ public class UserMessageCollectActivity extends BaseTitleBarActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A null cursor means there is no next page, so no request is sent.
                 if (cursor == null) {
+                    refreshLayout.finishLoadMore(0);
                     return;
                 }
                 requestId = QuestionEngine.singleton().getQuestionMgr().getUserMessageList(cursor, 2);
