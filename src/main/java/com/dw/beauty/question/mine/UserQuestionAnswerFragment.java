@@ -144,9 +144,11 @@ public class UserQuestionAnswerFragment extends BaseFragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // A null cursor means there are no more pages or no page has loaded yet, so
-                // nothing is requested.
-                if (cursor == null)
+                // nothing is requested and the footer is closed at once.
+                if (cursor == null) {
+                    refreshLayout.finishLoadMore(0);
                     return;
+                }
                 loadMore();
             }
         });
@@ -371,14 +373,15 @@ public class UserQuestionAnswerFragment extends BaseFragment {
      * makes the reply be handled as a first page and clear the list.
      */
     public boolean refreshData() {
-        cursor = null;
         if (tabType == 1) {
             if (answerRequestId == 0) {
+                cursor = null;
                 answerRequestId = QuestionEngine.singleton().getQuestionMgr().getUserAnswerList(uid, cursor);
                 return true;
             }
         } else {
             if (questionRequestId == 0) {
+                cursor = null;
                 questionRequestId = QuestionEngine.singleton().getQuestionMgr().getUserQuestionList(uid, cursor);
                 return true;
             }
