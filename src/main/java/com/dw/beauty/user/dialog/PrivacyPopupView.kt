@@ -63,9 +63,9 @@ class PrivacyPopupView : CenterPopupView {
         policyData?.let {
             val title: TextView = findViewById(R.id.tv_title)
             title.text = it.title
-            // Only the first entry is read; an empty non-null list would throw here.
+            // Only the first entry is read; an empty list gives no link.
             privacyLink = it.urls?.let { listUrl ->
-                listUrl[0].url
+                listUrl.firstOrNull()?.url
             }
             val privacyContentTv: TextView = findViewById(R.id.tv_privacy_content)
             privacyContentTv.text = Html.fromHtml(it.content)
