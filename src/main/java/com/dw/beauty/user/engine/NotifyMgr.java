@@ -146,6 +146,9 @@ public class NotifyMgr extends BaseMgr {
 
     public void clickNotification(@NonNull Context context, PushMessageData clickData) {
         Intent resultIntent = buildRouteIntent(context, clickData);
+        if (resultIntent == null) {
+            return;
+        }
         context.startActivity(resultIntent);
     }
 
