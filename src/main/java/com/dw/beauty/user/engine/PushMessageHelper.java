@@ -53,8 +53,8 @@ public class PushMessageHelper {
                 if (TextUtils.isEmpty(msg)) {
                     return;
                 }
-                // Pass-through messages with an empty body are dropped here. getPushMessage has no
-                // such check.
+                // Pass-through messages with an empty body are dropped here. getPushMessage drops
+                // them after parsing.
                 PushMessageData data = gson.fromJson(msg, PushMessageData.class);
                 setPushType(pushType, data);
                 UserEngine.singleton().getNotifyMgr().logPushReach(data);
@@ -95,9 +95,18 @@ public class PushMessageHelper {
 
     //  获取到透传消息
     public void getPushMessage(PushType type, String content) {
-        // Empty or malformed content can yield null or throw here, before showNotification's own
-        // try/catch applies.
-        PushMessageData data = gson.fromJson(content, PushMessageData.class);
+        // Empty or malformed content can yield null or throw here, so it is dropped before
+        // showNotification is reached.
+        PushMessageData data;
+        try {
+            data = gson.fromJson(content, PushMessageData.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (data == null) {
+            return;
+        }
         setPushType(type, data);
         UserEngine.singleton().getNotifyMgr().showNotification(BTEngine.singleton().getContext(), data);
     }
