@@ -42,8 +42,9 @@ public class UserProvider implements IBaseProvider {
 
     @Service(key = "getAvatar")
     public String getAvatar() {
-        // Throws when no user is stored, since getUserData can return null.
-        return UserEngine.singleton().getUserMgr().getUserData().getAvatar();
+        // Returns null when no user is stored, since getUserData can return null.
+        UserData userData = UserEngine.singleton().getUserMgr().getUserData();
+        return userData == null ? null : userData.getAvatar();
     }
 
     @Service(key = "setInitRequire")
