@@ -55,6 +55,7 @@ public class CheckCodeFragment extends BaseFragment {
     private int registerRequestId = 0;
     private int initRequestId = 0;
     private long countdownMillis = 60000;
+    private boolean countingDown = false;
 
     public static CheckCodeFragment newInstance(String code, String phone, boolean exist, int from) {
         Bundle args = new Bundle();
@@ -174,6 +175,7 @@ public class CheckCodeFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                countingDown = false;
                 setRepullEnabled(true);
                 // Reset to the full 60 s so the label is right when the next countdown starts.
                 countdownMillis = 60000;
@@ -209,10 +211,9 @@ public class CheckCodeFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Re-showing the fragment puts the resend label back into its disabled countdown state. If
-        // the countdown has already finished, onFinish never runs again, so the label stays
-        // disabled.
-        if (!hidden) {
+        // Re-showing the fragment puts the resend label back into its disabled countdown state
+        // while the countdown is still running. A finished countdown leaves the label enabled.
+        if (!hidden && countingDown) {
             setRepullEnabled(false);
         }
     }
@@ -481,6 +482,7 @@ public class CheckCodeFragment extends BaseFragment {
     }
 
     private void startCountdown() {
+        countingDown = true;
         UserEngine.singleton().getLoginMgr().startTimer(phone);
     }
 
