@@ -376,7 +376,9 @@ public class CountryCodeActivity extends BaseActivity {
             public int compare(Object o1, Object o2) {
                 IntelCodeItem item1 = (IntelCodeItem) o1;
                 IntelCodeItem item2 = (IntelCodeItem) o2;
-                if (item2.sortLetters.equals("#")) {
+                if (item1.sortLetters.equals(item2.sortLetters)) {
+                    return 0;
+                } else if (item2.sortLetters.equals("#")) {
                     return -1;
                 } else if (item1.sortLetters.equals("#")) {
                     return 1;
