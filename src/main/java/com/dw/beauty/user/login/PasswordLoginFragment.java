@@ -339,6 +339,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                     } else
                     {
                         // On auth failure no login is sent.
+                        hideWaitDialog();
                         CommonUI.showTipInfo(getContext(), getErrorInfo(msg));
                     }
                 }
