@@ -283,6 +283,7 @@ public class PhoneInputFragment extends BaseFragment
 
 				}else {
 
+					hideWaitDialog();
 					CommonUI.showTipInfo(getContext(), getErrorInfo(msg));
 				}
 			}
