@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dw.baseconfig.base.BaseActivity;
@@ -33,6 +34,18 @@ public class RetrievePasswordActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve_password);
+
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RetrievePasswordFragment) {
+                    retrievePasswordFragment = (RetrievePasswordFragment) fragment;
+                } else if (fragment instanceof CheckCodeFragment) {
+                    checkCodeFragment = (CheckCodeFragment) fragment;
+                } else if (fragment instanceof SetPasswordFragment) {
+                    setPasswordFragment = (SetPasswordFragment) fragment;
+                }
+            }
+        }
 
         initWaittingDialog();
     }
@@ -156,12 +169,11 @@ public class RetrievePasswordActivity extends BaseActivity {
             transaction.hide(checkCodeFragment);
         }
 
-        if (setPasswordFragment == null) {
-            // The arguments apply only on first creation. showRetrievePasswordFragment removes
-            // this fragment, so the field keeps a detached instance that will be re-added with its
-            // old arguments.
-            setPasswordFragment = SetPasswordFragment.newInstance(phone, vCode, areaCode, setNewPwd);
+        if (setPasswordFragment != null && setPasswordFragment.isAdded()) {
+            transaction.remove(setPasswordFragment);
         }
+        // A new instance is created each time so the current phone and code are used.
+        setPasswordFragment = SetPasswordFragment.newInstance(phone, vCode, areaCode, setNewPwd);
 
         if (setPasswordFragment.isAdded()) {
             transaction.show(setPasswordFragment);
