@@ -160,6 +160,8 @@ public class RetrievePasswordFragment extends BaseFragment {
                     if (isMessageOK(msg)) {
                         validateRequestId = UserEngine.singleton().getLoginMgr().validatePhoneFromServer(phone, areaCode);
                     } else {
+                        updateGetCodeButton(true);
+                        hideWaitDialog();
                         CommonUI.showTipInfo(getContext(), getErrorInfo(msg));
                     }
                 }
