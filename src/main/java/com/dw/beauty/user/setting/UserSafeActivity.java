@@ -58,8 +58,13 @@ public class UserSafeActivity extends BaseTitleBarActivity {
     public void onResume() {
         super.onResume();
         // Refreshes the list when returning, for example from the password or phone screens; the
-        // rows still come from the userData read in initWindow.
-        adapter.notifyDataSetChanged();
+        // stored user is read again so the rows show its current data.
+        String userJson = GsonUtil.createSimpleGson().toJson(UserEngine.singleton().getUserSp().getUser());
+        userData = GsonUtil.createSimpleGson().fromJson(userJson, UserData.class);
+        adapter = new UserSafeAdapter(userData);
+        adapter.setOnItemClickListener((view, position) -> startActivity(PhoneModifyActivity.buildIntent(this, userData.getPhone())));
+        RecyclerView recyclerView = findViewById(R.id.rv_content);
+        recyclerView.setAdapter(adapter);
     }
 
     public static Intent buildIntent(Context context) {
