@@ -142,9 +142,11 @@ public class MainActivity extends BaseActivity {
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment current = currentTab == null ? null : fm.findFragmentByTag(currentTab);
-        if (current != null) {
-            ft.hide(current);
+        for (String tag : new String[]{TAB_HEALTH, TAB_IDEA, TAB_MINE}) {
+            Fragment current = tag.equals(key) ? null : fm.findFragmentByTag(tag);
+            if (current != null) {
+                ft.hide(current);
+            }
         }
         Fragment target = fm.findFragmentByTag(key);
         if (target == null) {
