@@ -39,6 +39,7 @@ public class NetWorkBroadcastReceiver extends BroadcastReceiver {
                 }else if(mNetworkType == -1 && type != 1){
                     BTEngine.singleton().getBroadcastMgr().sendChangeTo4G();
                 }
+                mNetworkType = type;
             } else {
                 showNetworkUnavailableTip(context);
                 // Resetting to -1 means the next non-wifi connection is treated as a fresh change.
