@@ -156,13 +156,13 @@ public class NewCacheInterceptor implements ICacheInterceptor {
                         if(TextUtils.isEmpty(type) || !(".png".equals(type.toLowerCase()))) {
                             type = ".jpg";
                         }
-                        String tmpName = originalCachePath.substring(0,dotIndex);
-                        // Unlike the branch above, this name omits the rect string, so different
-                        // crops of one size share a file.
+                        String tmpName = new File(originalCachePath.substring(0,dotIndex)).getName();
+                        // As in the branch above, the rect string is appended so different
+                        // crops of one size get separate files.
                         name = tmpName + "_" +
                                 ((BitmapRequest) request).getType() + "_" +
                                 request.getWidth() + "_" +
-                                request.getHeight() + type;
+                                request.getHeight() + type + BitmapUtils.getRectFStr(request.getRect());
                         File f = new File(dir, name);
                         return f.getAbsolutePath();
                     }
@@ -206,7 +206,7 @@ public class NewCacheInterceptor implements ICacheInterceptor {
                         if(TextUtils.isEmpty(type) || !(".png".equals(type.toLowerCase()))) {
                             type = ".jpg";
                         }
-                        String name = originalCachePath.substring(0,dotIndex)+
+                        String name = new File(originalCachePath.substring(0,dotIndex)).getName()+
                                 "_" + request.getWidth() +
                                 "_" + request.getHeight() + type;
                         File f = new File(dir, name);
