@@ -65,12 +65,12 @@ public class BTDialogV2 {
     }
 
     /**
-     * Does nothing when config is null, when the item list is null or empty, or when another
-     * dialog from this class is showing. An Application context is swapped for the top activity,
-     * because a dialog window needs an activity token.
+     * Does nothing when config or context is null, when the item list is null or empty, or when
+     * another dialog from this class is showing. An Application context is swapped for the top
+     * activity, because a dialog window needs an activity token.
      */
     public static void showListDialogV2(Context context, final ListDialogConfig config, final OnDlgListItemClickListenerV2 l) {
-        if (config == null)
+        if (config == null || context == null)
             return;
 
         final String title = config.getTitle();
