@@ -40,14 +40,14 @@ public class StringSimpleAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty value returns null, which ListView does not accept.
+     * A null entity returns null, which ListView does not accept. A null or empty value shows an empty row.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ListDialogConfig.DialogItem entity = (ListDialogConfig.DialogItem) getItem(position);
         if (entity == null) return null;
         String value = entity.getValue();
-        if (TextUtils.isEmpty(value)) return null;
+        if (TextUtils.isEmpty(value)) value = "";
         View view = convertView;
         ViewHolder holder;
         if (view == null) {
