@@ -75,7 +75,7 @@ public class HeadSpringRecyclerView extends RecyclerListView {
                     if (!dragging) {
                         int firstItem = llm.findFirstVisibleItemPosition();
                         View firstView = llm.findViewByPosition(firstItem);
-                        if (firstView.getTop() != 0) {
+                        if (firstView == null || firstView.getTop() != 0) {
                             return super.onTouchEvent(e);
                         }
                         downY = e.getY();
