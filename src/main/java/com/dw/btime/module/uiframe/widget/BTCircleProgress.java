@@ -149,8 +149,8 @@ public class BTCircleProgress extends View {
             width = Math.min(width, widthSize);
         }
 
-        // An exact width also forces height to the given height size.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // Only an exact height forces height to the given height size.
+        if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(height, heightSize);
