@@ -3,6 +3,9 @@ package com.dw.core.imageloader;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * The decoded-bitmap memory cache, bounded to an eighth of the heap.
  */
@@ -14,9 +17,16 @@ public class ImageCacheMgr {
     private ImageCacheMgr() {
         int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         cache = new LruCache<String, Bitmap>(maxKb) {
+            private final Map<Bitmap, Integer> sizes = new WeakHashMap<Bitmap, Integer>();
+
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                return Math.max(1, value.getByteCount() / 1024);
+                Integer size = sizes.get(value);
+                if (size == null) {
+                    size = Math.max(1, value.getByteCount() / 1024);
+                    sizes.put(value, size);
+                }
+                return size;
             }
         };
     }
