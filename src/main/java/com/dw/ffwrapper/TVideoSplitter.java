@@ -206,9 +206,13 @@ public final class TVideoSplitter {
                 if (ratio >= 1f && param.mHeight > minOut) {
                     p.mHeight = minOut;
                     p.mWidth = Math.round((float) p.mHeight * ratio);
-                } else if (ratio < 1f && param.mWidth > minOut) {
-                    p.mWidth = minOut;
+                } else if (ratio < 1f) {
+                    p.mWidth = Math.min(param.mWidth, minOut);
                     p.mHeight = Math.round((float) p.mWidth / ratio);
+                    if (p.mHeight > maxOut) {
+                        p.mHeight = maxOut;
+                        p.mWidth = Math.round((float) p.mHeight * ratio);
+                    }
                 }
             }
         }
