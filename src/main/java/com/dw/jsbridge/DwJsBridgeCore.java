@@ -125,7 +125,10 @@ public class DwJsBridgeCore implements IBridge {
     public void response(String data, String callbackId) {
         // 查找对应的回调逻辑者 并调用
         if (!TextUtils.isEmpty(callbackId)) {
-            JsCallBack callBack = jsCallBacks.remove(callbackId);
+            JsCallBack callBack;
+            synchronized (this) {
+                callBack = jsCallBacks.remove(callbackId);
+            }
             if (callBack != null) {
                 callBack.onCallBack(data);
             }
@@ -169,7 +172,9 @@ public class DwJsBridgeCore implements IBridge {
 
         String callbackId = JsBridgeHelper.createCallbackId();
         if (jsCallBack != null) {
-            jsCallBacks.put(callbackId, jsCallBack);
+            synchronized (this) {
+                jsCallBacks.put(callbackId, jsCallBack);
+            }
         }
 
         if (!TextUtils.isEmpty(handlerName)) {
