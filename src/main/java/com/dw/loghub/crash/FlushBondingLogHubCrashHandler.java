@@ -20,10 +20,9 @@ public class FlushBondingLogHubCrashHandler {
     //绑定全局异常捕获
     public static Thread.UncaughtExceptionHandler bindCrashHandler(Thread.UncaughtExceptionHandler uncaughtExceptionHandler, LogController logController, OnCrashLogGenerate crashLogGenerate) {
         CrashProxyHandler crashProxyHandler = new CrashProxyHandler(uncaughtExceptionHandler, logController, crashLogGenerate);
-        // The proxy implements only the interfaces the given handler's class declares itself; it
-        // must include UncaughtExceptionHandler or the cast below fails. A null handler throws
-        // here.
-        Object uncaughtExceptionHandler1 = Proxy.newProxyInstance(uncaughtExceptionHandler.getClass().getClassLoader(), uncaughtExceptionHandler.getClass().getInterfaces(), crashProxyHandler);
+        // The proxy implements UncaughtExceptionHandler, so the cast below always holds. A null
+        // handler throws here.
+        Object uncaughtExceptionHandler1 = Proxy.newProxyInstance(uncaughtExceptionHandler.getClass().getClassLoader(), new Class<?>[]{Thread.UncaughtExceptionHandler.class}, crashProxyHandler);
         return (Thread.UncaughtExceptionHandler) uncaughtExceptionHandler1;
     }
 
