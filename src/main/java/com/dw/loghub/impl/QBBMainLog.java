@@ -281,9 +281,13 @@ public class QBBMainLog {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.isEmpty()) {
-                    Map<String, String> log = GsonUtil.createGson().fromJson(line,
-                            new TypeToken<Map<String, String>>() {}.getType());
-                    logs.add(log);
+                    try {
+                        Map<String, String> log = GsonUtil.createGson().fromJson(line,
+                                new TypeToken<Map<String, String>>() {}.getType());
+                        logs.add(log);
+                    } catch (Exception e) {
+                        DebugLogger.w(TAG, "readQueue line: " + e);
+                    }
                 }
             }
         } catch (Exception e) {
