@@ -160,6 +160,9 @@ public class RouteHub {
             // A plain context has no way to take a result, so requestCode, animations and the
             // service path are ignored here.
             if (context != null) {
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 return true;
             }
@@ -509,8 +512,8 @@ public class RouteHub {
                     final Context context = routeRequest.getContext();
                     if (context != null) {
                         // Starting an activity from a non-activity context normally needs
-                        // FLAG_ACTIVITY_NEW_TASK. It is only added if the request's flags include
-                        // it.
+                        // FLAG_ACTIVITY_NEW_TASK. It is added when the intent is launched from such
+                        // a context.
                         intent = new Intent(context, clazz);
                         putUrlExtras(intent, routeUrl);
                     }
