@@ -445,7 +445,7 @@ public class RouteUrl {
                 this.host = uri.getHost();
                 this.path = uri.getPath();
                 this.fragment = uri.getFragment();
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
                 if (!TextUtils.isEmpty(query)) {
                     if (params == null) {
                         params = new HashMap<>();
@@ -457,6 +457,8 @@ public class RouteUrl {
                         for (String arg : split) {
                             String[] vars = arg.split("=");
                             if (vars.length > 1) {
+                                vars[0] = Uri.decode(vars[0]);
+                                vars[1] = Uri.decode(vars[1]);
                                 // With forced string params every value stays text, and an empty
                                 // value after '=' is stored here too.
                                 if (QbbRouter.isForceParamString()) {
@@ -485,18 +487,20 @@ public class RouteUrl {
                                         if (vars[1].endsWith("f") || vars[1].endsWith("F")) {
                                             throw new NumberFormatException();
                                         }
-                                        if (vars[1].endsWith("l") || vars[1].endsWith("L")) {
-                                            vars[1] = vars[1].substring(0, vars[1].length() - 1);
+                                        String longStr = vars[1];
+                                        if (longStr.endsWith("l") || longStr.endsWith("L")) {
+                                            longStr = longStr.substring(0, longStr.length() - 1);
                                         }
-                                        long longVar = Long.parseLong(vars[1]);
+                                        long longVar = Long.parseLong(longStr);
                                         params.put(vars[0], longVar);
                                         continue;
                                     } catch (NumberFormatException e2) {
                                         try {
-                                            if (vars[1].endsWith("f") || vars[1].endsWith("F")) {
-                                                vars[1] = vars[1].substring(0, vars[1].length() - 1);
+                                            String floatStr = vars[1];
+                                            if (floatStr.endsWith("f") || floatStr.endsWith("F")) {
+                                                floatStr = floatStr.substring(0, floatStr.length() - 1);
                                             }
-                                            float floatVar = Float.parseFloat(vars[1]);
+                                            float floatVar = Float.parseFloat(floatStr);
                                             params.put(vars[0], floatVar);
                                         } catch (NumberFormatException e3) {
                                             try {
