@@ -32,6 +32,7 @@ import com.dw.beauty.period.mgr.PeriodInfoSp;
 import com.dw.beauty.period.model.PeriodUserInfoData;
 import com.dw.beauty.period.setting.FeedbackActivity;
 import com.dw.beauty.period.setting.SettingsActivity;
+import com.dw.beauty.period.setting.UserPushActivity;
 import com.dw.beauty.period.view.wheel.WheelView;
 import com.dw.router.QbbRouter;
 
@@ -196,6 +197,20 @@ public class ProfileScreenTest {
         assertEquals(0, env.await("/beauty/user/config/update").arg1);
 
         PeriodEngine.singleton().getPeriodSp().setOvulationSwitch(true);
+        PeriodEngine.singleton().getPeriodMgr().getUserSwitchConfig();
+        env.await("/beauty/user/config/get");
+        assertFalse(PeriodEngine.singleton().getPeriodSp().isOpenOvulation());
+    }
+
+    @Test
+    public void thePushSwitchKeepsOvulationTurnedOffInAnEarlierRun() throws Exception {
+        new PeriodInfoSp(env.context).setOvulationSwitch(false);
+        UserPushActivity activity = env.open(UserPushActivity.class, null);
+        Switch push = activity.findViewById(R.id.sw_switch);
+        push.setPressed(true);
+        push.performClick();
+        assertEquals(0, env.await("/beauty/user/config/update").arg1);
+
         PeriodEngine.singleton().getPeriodMgr().getUserSwitchConfig();
         env.await("/beauty/user/config/get");
         assertFalse(PeriodEngine.singleton().getPeriodSp().isOpenOvulation());
