@@ -109,4 +109,13 @@ public class CalendarHelperTest {
         assertEquals(8, helper.getTempList().size());
         assertFalse(helper.containTempDate(day(d0 + 7 * DAY)));
     }
+
+    @Test
+    public void daysPickedOutOfOrderMakeOneRun() {
+        periods(5, 28);
+        for (int o : new int[]{2, 0, 1}) helper.addTempDate(day(d0 + o * DAY));
+        assertEquals(1, helper.getTempHeadList().size());
+        assertEquals(d0, helper.getTempHeadList().get(0).getTime());
+        assertEquals(3, helper.getTempHeadList().get(0).getContinueCount());
+    }
 }
