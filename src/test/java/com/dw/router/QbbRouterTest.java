@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dw.beauty.period.mgr.PeriodEngine;
 import com.dw.beauty.period.model.PeriodUserInfoData;
@@ -36,6 +37,16 @@ public class QbbRouterTest {
         assertEquals("qbb6url://launch", started.getStringExtra(QbbRouter.EXTRA_ROUTE_URL));
         assertEquals("abc", started.getStringExtra("url"));
         assertEquals("health", started.getStringExtra("type"));
+    }
+
+    @Test
+    public void encodedValueKeepsItsAmpersandAndEquals() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "http://h/p?a=1&b=2";
+        assertTrue(QbbRouter.with(activity).setUrl("qbb6url://launch?url=" + Uri.encode(page)).go());
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page, started.getStringExtra("url"));
     }
 
     @Test
