@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.dw.btime.module.uiframe.LifeApplication;
@@ -47,6 +49,15 @@ public class QbbRouterTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(page, started.getStringExtra("url"));
+    }
+
+    @Test
+    public void applicationContextOpensItsScreenInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(QbbRouter.with(app).setUrl("qbb6url://launch").go());
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
