@@ -13,6 +13,8 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -26,6 +28,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class BTSNIUrlSocketFactory extends SSLSocketFactory {
@@ -38,13 +41,16 @@ public class BTSNIUrlSocketFactory extends SSLSocketFactory {
 	private HostnameVerifier hostnameVerifier;
 
 	public BTSNIUrlSocketFactory(Request request, boolean trustAll)
-			throws NoSuchAlgorithmException, KeyManagementException {
+			throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException {
 		this.hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		this.request = request;
 		this.trustAll = trustAll;
 		certFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory
 				.getDefault(0);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
 
 		sslContext
 				.init(null,
@@ -57,11 +63,12 @@ public class BTSNIUrlSocketFactory extends SSLSocketFactory {
 							@Override
 							public void checkServerTrusted(X509Certificate[] chain, String authType)
 									throws CertificateException {
+								defaultTm.checkServerTrusted(chain, authType);
 							}
 				
 							@Override
 							public X509Certificate[] getAcceptedIssuers() {
-								return null;
+								return defaultTm.getAcceptedIssuers();
 							}
 						} }, new SecureRandom());
 	}
