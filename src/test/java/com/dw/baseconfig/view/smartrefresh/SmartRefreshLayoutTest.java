@@ -46,13 +46,18 @@ public class SmartRefreshLayoutTest {
 
     /** Drags by dy in ten moves and lets go, then lets the layout's animations run. */
     private void pull(float dy) {
+        release(dy);
+        settle();
+    }
+
+    /** Drags by dy in ten moves and lets go. */
+    private void release(float dy) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         for (int i = 1; i <= 10; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-        settle();
     }
 
     private static void settle() {
@@ -67,6 +72,21 @@ public class SmartRefreshLayoutTest {
         pull(header * 3);
         assertEquals(1, refreshes);
         pull(header * 3);       // still refreshing: no second refresh
+        assertEquals(1, refreshes);
+        layout.finishRefresh();
+        settle();
+        pull(header * 3);
+        assertEquals(2, refreshes);
+    }
+
+    @Test
+    public void leavingTheWindowWhileTheHeaderOpensStillRefreshes() {
+        int header = layout.mRefreshHeader.getView().getHeight();
+        release(header * 3);
+        ViewGroup parent = (ViewGroup) layout.getParent();
+        parent.removeView(layout);      // e.g. the page is switched away as the header opens
+        parent.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+        settle();
         assertEquals(1, refreshes);
         layout.finishRefresh();
         settle();
