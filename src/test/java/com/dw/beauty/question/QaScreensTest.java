@@ -234,6 +234,22 @@ public class QaScreensTest {
     }
 
     @Test
+    public void commentOnTheNextAnswerCountsInTheBottomBar() {
+        QuestionModel q = ask(201, "Paging question");
+        answer(202, q, "Older answer");
+        AnswerModel shown = answer(203, q, "Newer answer");
+        login(201);
+        AnswerDetailActivity page = openAnswer(q, shown);
+        androidx.viewpager.widget.ViewPager pager = page.findViewById(R.id.viewpager);
+        QaServer.idleUntil(() -> pager.getAdapter().getCount() == 3);
+        pager.setCurrentItem(1, false);
+        waitText(page.getWindow().getDecorView(), "Older answer");
+        page.findViewById(R.id.view_comment).performClick();
+        send(page, "Comment on the next answer");
+        waitText(page.findViewById(R.id.view_comment), "1");
+    }
+
+    @Test
     public void commentIsCutAtTwoHundred() {
         QuestionModel q = ask(151, "Long comment question");
         AnswerModel a = answer(152, q, "Long comment answer");
