@@ -7,9 +7,11 @@ import static com.dw.beauty.user.UserServer.started;
 import static com.dw.beauty.user.UserServer.type;
 import static com.dw.beauty.user.UserServer.wrong;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.dw.beautyfit.main.MainActivity;
 import com.dw.btime.module.uiframe.ActivityStack;
 import com.dw.core.utils.BTMessageLooper;
 import com.dw.router.QbbRouter;
+import com.dw.stub.server.ApiException;
 import com.dw.stub.server.UserApi;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -203,5 +207,45 @@ public class LoginTest {
         assertEquals(2001, UserServer.call("/identification/phone/validate", () -> BTEngine.singleton().getCloudCommand()
                 .runPostHttps("/identification/phone/validate", plain, null, CommonRes.class, null)));
         assertEquals(0, UserServer.call("/identification/phone/validate", () -> mgr.validatePhoneFromServer("13800000031", "86")));
+    }
+
+    @Test
+    public void aFailedAuthLeavesTheLoginScreensUsable() {
+        UserServer.server.postPublic("/auth", c -> {
+            throw new ApiException(1000, "auth failed");
+        });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = UserServer.shown(login);
+        type(root, R.id.et_phone_number, "13800000041");
+        click(root, R.id.iv_login_check);
+        click(root, R.id.btn_login_next);
+        idleUntil(() -> ShadowToast.showedToast("auth failed"));
+        assertFalse(waiting());
+
+        click(root, R.id.tv_login_passwd);
+        View pwd = UserServer.shown(login);
+        type(pwd, R.id.et_password, "secret1");
+        ShadowToast.reset();
+        click(pwd, R.id.btn_login);
+        idleUntil(() -> ShadowToast.showedToast("auth failed"));
+        assertFalse(waiting());
+
+        RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        View get = UserServer.shown(retrieve);
+        type(get, R.id.et_phone_number, "13800000041");
+        ShadowToast.reset();
+        click(get, R.id.tv_get_code);
+        idleUntil(() -> ShadowToast.showedToast("auth failed"));
+        assertFalse(waiting());
+        assertTrue(get.findViewById(R.id.tv_get_code).isEnabled());
+    }
+
+    private static boolean waiting() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
