@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /** Logging in from the login screen against the backend stand-in. */
@@ -247,5 +249,36 @@ public class LoginTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void passwordIsSetForTheLastVerifiedPhone() {
+        UserServer.signUp("13800000042", "secret1");
+        UserServer.logout();
+        UserServer.signUp("13800000043", "secret2");
+        UserServer.logout();
+        RetrievePasswordActivity activity = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+        View root = UserServer.shown(activity);
+        type(root, R.id.et_phone_number, "13800000042");
+        String code = smsCode("86", "13800000042", () -> click(root, R.id.tv_get_code));
+        type(root, R.id.et_code_number, code);
+        click(root, R.id.btn_next);
+        idleUntil(() -> UserServer.shown(activity).findViewById(R.id.et_input_new_psd) != null);
+
+        // back to the other number, once the resend countdown is over
+        activity.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(root, R.id.et_phone_number, "13800000043");
+        code = smsCode("86", "13800000043", () -> click(root, R.id.tv_get_code));
+        type(root, R.id.et_code_number, code);
+        click(root, R.id.btn_next);
+        idleUntil(() -> UserServer.shown(activity).findViewById(R.id.et_input_new_psd) != null);
+        View set = UserServer.shown(activity);
+        type(set, R.id.et_input_new_psd, "secret9");
+        type(set, R.id.et_confirm_psd, "secret9");
+        click(set, R.id.btn_confirm);
+        started(activity, InitInfoActivity.class);
+        assertEquals(0, UserServer.call("/user/login", () -> UserEngine.singleton().getLoginMgr().login("13800000043", "secret9", "86")));
+        assertEquals(0, UserServer.call("/user/login", () -> UserEngine.singleton().getLoginMgr().login("13800000042", "secret1", "86")));
     }
 }
