@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dw.baseconfig.base.BaseActivity;
@@ -34,6 +35,17 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         this.focusView = (View) findViewById(R.id.focus_view);
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PhoneInputFragment) {
+                    phoneInputFragment = (PhoneInputFragment) fragment;
+                } else if (fragment instanceof PasswordLoginFragment) {
+                    passwordLoginFragment = (PasswordLoginFragment) fragment;
+                } else if (fragment instanceof CheckCodeFragment) {
+                    checkCodeFragment = (CheckCodeFragment) fragment;
+                }
+            }
+        }
         showPhoneInputFragment();
     }
 
