@@ -23,6 +23,7 @@ import com.dw.beautyfit.dto.identification.IdentUserDataRes;
 import com.dw.beautyfit.launch.LauncherActivity;
 import com.dw.beautyfit.main.MainActivity;
 import com.dw.push.BTPush;
+import com.dw.push.PushType;
 import com.dw.stub.server.BackendServer;
 
 import org.junit.AfterClass;
@@ -146,6 +147,14 @@ public class PushTest {
         assertEquals(QuestionListActivity.class.getName(), opened.getComponent().getClassName());
         UserServer.idleUntil(() -> nm.size() == 3);
         assertEquals(token, BTEngine.singleton().getSpMgr().getPersistSp().getPushToken());
+    }
+
+    @Test
+    public void aMessageThatIsNotJsonIsDropped() {
+        Context app = RuntimeEnvironment.getApplication();
+        UserEngine.singleton().init(app);
+        PushMessageHelper.getInstance().getPushMessage(PushType.GETUI, "Hello");
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     private static void send(String clientId, String message) throws Exception {
