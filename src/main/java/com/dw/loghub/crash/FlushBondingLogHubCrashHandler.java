@@ -22,8 +22,7 @@ public class FlushBondingLogHubCrashHandler {
         CrashProxyHandler crashProxyHandler = new CrashProxyHandler(uncaughtExceptionHandler, logController, crashLogGenerate);
         // The proxy implements UncaughtExceptionHandler, so the cast below always holds. A null
         // handler throws here.
-        Object uncaughtExceptionHandler1 = Proxy.newProxyInstance(uncaughtExceptionHandler.getClass().getClassLoader(), new Class<?>[]{Thread.UncaughtExceptionHandler.class}, crashProxyHandler);
-        return (Thread.UncaughtExceptionHandler) uncaughtExceptionHandler1;
+        return (Thread.UncaughtExceptionHandler) Proxy.newProxyInstance(uncaughtExceptionHandler.getClass().getClassLoader(), new Class<?>[]{Thread.UncaughtExceptionHandler.class}, crashProxyHandler);
     }
 
     static class CrashProxyHandler implements InvocationHandler {
