@@ -7,8 +7,8 @@ import android.util.DisplayMetrics;
 import com.dw.btime.module.qbb_fun.utils.DeviceInfoUtils;
 
 /**
- * Maker and model checks of NotchUtils: the makers from DeviceInfoUtils, models A-D are the
- * Xiaomi notch models with fixed notch heights (MI 8 SE; MI 8, MI 8 Explorer, Redmi 6 Pro).
+ * Maker and model checks of NotchUtils: the makers and the Xiaomi notch models with fixed notch
+ * heights (MI 8 SE; MI 8, MI 8 Explorer, Redmi 6 Pro) come from DeviceInfoUtils.
  */
 public class RomFeatureCheck extends DeviceInfoUtils {
 
@@ -23,22 +23,6 @@ public class RomFeatureCheck extends DeviceInfoUtils {
         int longSide = Math.max(dm.widthPixels, dm.heightPixels);
         int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
         return shortSide > 0 && longSide * 9 >= shortSide * 18;
-    }
-
-    public static boolean isXiaomiModelA() {
-        return isXiaomi8se();
-    }
-
-    public static boolean isXiaomiModelB() {
-        return isXiaomi8();
-    }
-
-    public static boolean isXiaomiModelC() {
-        return isXiaomiMI8Explorer();
-    }
-
-    public static boolean isXiaomiModelD() {
-        return isXiaomiRedmi6Pro();
     }
 
     /**

@@ -300,9 +300,9 @@ public class NotchUtils {
         // without the legacy flag get 0.
         if (result == -1) {
             // 获得实验值
-            if (RomFeatureCheck.isXiaomiModelA()) {
+            if (RomFeatureCheck.isXiaomi8se()) {
                 result = 85;
-            } else if (RomFeatureCheck.isXiaomiModelB() || RomFeatureCheck.isXiaomiModelD() || RomFeatureCheck.isXiaomiModelC()) {
+            } else if (RomFeatureCheck.isXiaomi8() || RomFeatureCheck.isXiaomiRedmi6Pro() || RomFeatureCheck.isXiaomiMI8Explorer()) {
                 result = 89;
             } else if (RomFeatureCheck.isLegacyNotch()) {
                 result = ScreenUtils.getStatusBarHeight(context);
