@@ -192,7 +192,7 @@ public class TabLayout extends HorizontalScrollView {
             if (tabContainer.getChildCount() > position && position >= 0) {
                 TabView tabView = (TabView) tabContainer.getChildAt(position);
                 if (null != tabView) {
-                    tabView.setTip2(count);
+                    tabView.setTip(count);
                 }
             }
         }
@@ -232,9 +232,9 @@ public class TabLayout extends HorizontalScrollView {
      */
     private void buildTabs() {
         if (null != tabTitles && !tabTitles.isEmpty()) {
-            int width0 = 0;
+            int titlesWidth = 0;
             int maxLenth = 0;
-            final int screenWidth0 = BTScreenUtils.getScreenWidth(getContext());
+            final int screenWidth = BTScreenUtils.getScreenWidth(getContext());
             for (int i = 0; i < tabTitles.size(); i++) { // 计算tabview 宽度
                 TabView tabView = new TabView(getContext());
                 String s = tabTitles.get(i);
@@ -248,14 +248,14 @@ public class TabLayout extends HorizontalScrollView {
                 tabView.setSelectedTextSize(selectedTextSize);
                 tabView.setUnselectedTextSize(unselectedTextSize);
                 tabView.setSelected(false);
-                tabView.measure(MeasureSpec.makeMeasureSpec(screenWidth0, MeasureSpec.AT_MOST),
-                        MeasureSpec.makeMeasureSpec(screenWidth0, MeasureSpec.AT_MOST));
-                width0 += tabView.getMeasuredWidth();
+                tabView.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.AT_MOST),
+                        MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.AT_MOST));
+                titlesWidth += tabView.getMeasuredWidth();
             }
 
             // Adds room for the selected size. Example: sizes 30 and 20, longest title 4 chars: 10
             // / 2 * 4 = 20 px extra.
-            int totalTabWidth = (int) (width0 + (selectedTextSize - unselectedTextSize) / 2.0f * maxLenth); // 最大的tab字数，并且所有tab的宽度
+            int totalTabWidth = (int) (titlesWidth + (selectedTextSize - unselectedTextSize) / 2.0f * maxLenth); // 最大的tab字数，并且所有tab的宽度
             TabView tmpView = new TabView(getContext());
             // Before the first layout the measured width is 0, so screen width is used instead.
             int currWidth = getMeasuredWidth();
@@ -284,7 +284,7 @@ public class TabLayout extends HorizontalScrollView {
                 tabView.setSelectedTextSize(selectedTextSize);
                 tabView.setUnselectedTextSize(unselectedTextSize);
                 tabView.setSelected(false);
-                tabView.measure(MeasureSpec.makeMeasureSpec(screenWidth0, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(screenWidth0, MeasureSpec.AT_MOST));
+                tabView.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.AT_MOST));
                 LinearLayout.LayoutParams layoutParams;
                 if (tabMinWidth >= 0) {
                     layoutParams = new LinearLayout.LayoutParams(tabMinWidth, LayoutParams.MATCH_PARENT);
@@ -580,7 +580,7 @@ public class TabLayout extends HorizontalScrollView {
             }
         }
 
-        public void setTip2(long tip) {
+        public void setTip(long tip) {
             if (null != tipView) {
                 // 99 exactly matches neither branch and so hides the tip.
                 if (tip > 0 && tip < 99) {
