@@ -51,7 +51,7 @@ public class BTViewUtils extends ViewUtils {
 			view.setVisibility(view.VISIBLE);
 			return;
 		}
-		View btnEmptyReload = (View) view.findViewById(R.id.btn_empty_reload);
+		View btnEmptyReload = view.findViewById(R.id.btn_empty_reload);
 
 		if (btnEmptyReload != null) {
 			// The reload button appears only for the network-error state and only when a listener

@@ -160,7 +160,7 @@ public class DelegateAdapter<M extends BaseItemModel>
                     return;
                 }
                 for (int i = start; i <= end; i++) {
-                    M item = (M) dataList.get(i);
+                    M item = dataList.get(i);
                     if (item != null) {
                         // Assumes child index i - start matches the adapter position i; any
                         // failure is caught and only printed.

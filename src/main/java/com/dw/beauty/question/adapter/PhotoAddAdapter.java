@@ -42,7 +42,7 @@ public class PhotoAddAdapter extends RecyclerView.Adapter<PhotoAddAdapter.PhotoH
         this.images = images;
         this.files = files;
         // Quarter of the screen width, e.g. 1080 px gives 270 px square decode size.
-        itemWidth = (int) (ScreenUtils.getScreenWidth(BTEngine.singleton().getContext()) / 4);
+        itemWidth = ScreenUtils.getScreenWidth(BTEngine.singleton().getContext()) / 4;
     }
 
     @NonNull

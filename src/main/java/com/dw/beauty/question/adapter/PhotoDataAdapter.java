@@ -37,7 +37,7 @@ public class PhotoDataAdapter extends RecyclerView.Adapter<PhotoDataAdapter.Phot
         this.images = images;
         this.pickedImages = pickedImages;
         // Quarter of the screen width, e.g. 1080 px gives 270 px square thumbnails.
-        itemWidth = (int) (ScreenUtils.getScreenWidth(BTEngine.singleton().getContext()) / 4);
+        itemWidth = ScreenUtils.getScreenWidth(BTEngine.singleton().getContext()) / 4;
     }
 
     @NonNull

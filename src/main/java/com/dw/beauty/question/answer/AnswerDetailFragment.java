@@ -642,7 +642,7 @@ public class AnswerDetailFragment extends BaseFragment implements View.OnClickLi
         this.pageCount = pageCount;
         this.count = count;
         this.questionModel = model.getQuestionModel();
-        AnswerIdModel answerIdModel = (AnswerIdModel) model.getList().get(position);
+        AnswerIdModel answerIdModel = model.getList().get(position);
         if (answerIdModel == null) return;
         currentAnswerId = answerIdModel;
 

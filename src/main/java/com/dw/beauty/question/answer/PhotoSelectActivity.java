@@ -77,7 +77,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
         setContentView(R.layout.activity_photo_select);
 
         final CustomToolbar toolbar = findViewById(R.id.title_bar);
-        ((CustomToolbar) toolbar).setRightText(getString(R.string.cancel), 16)
+        toolbar.setRightText(getString(R.string.cancel), 16)
         .setRightTextSize(15.0F)
                 .setRightTextColor(ContextCompat.getColor(this,R.color.textUnSelectedColor))
         .setRightClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
             }
         });
         setupToolbar(toolbar, "");
-        ((CustomToolbar) toolbar).setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AopLog.autoLog(v);

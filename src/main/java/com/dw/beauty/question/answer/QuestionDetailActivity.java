@@ -215,7 +215,7 @@ public class QuestionDetailActivity extends BaseTitleBarActivity implements View
 
             public void setCircleBitmap(android.graphics.Bitmap bm, int errorType) {
                 try {
-                    android.graphics.Bitmap bitmap = BitmapUtils.getCircleBitmap((android.graphics.Bitmap) bm, 0);
+                    android.graphics.Bitmap bitmap = BitmapUtils.getCircleBitmap(bm, 0);
                     avatarView.setImageBitmap(bitmap);
                 } catch (OutOfMemoryError e) {
                     avatarView.setImageBitmap(bm);
@@ -463,7 +463,7 @@ public class QuestionDetailActivity extends BaseTitleBarActivity implements View
 
             public void setCircleBitmap(android.graphics.Bitmap bm, int errorType) {
                 try {
-                    android.graphics.Bitmap bitmap = BitmapUtils.getCircleBitmap((android.graphics.Bitmap) bm, 0);
+                    android.graphics.Bitmap bitmap = BitmapUtils.getCircleBitmap(bm, 0);
                     imageView.setImageBitmap(bitmap);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();

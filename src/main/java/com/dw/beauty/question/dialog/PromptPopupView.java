@@ -87,7 +87,7 @@ public class PromptPopupView extends PositionPopupView {
         if (promptModel != null) {
             if (promptModel.getAvatarList() != null && promptModel.getAvatarList().size() > 0) {
                 // Only the first avatar in the list is shown.
-                FileModel fileModel = ImageUtils.getFileModel((String) promptModel.getAvatarList().get(0), avatarSize, avatarSize);
+                FileModel fileModel = ImageUtils.getFileModel(promptModel.getAvatarList().get(0), avatarSize, avatarSize);
                 fileModel.fitType = 2;
                 ImageLoader2Utils.loadImage(avatarView.getContext(), fileModel, R.drawable.ic_placeholder_avatar, new ITarget() {
                     @Override

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        this.focusView = (View) findViewById(R.id.focus_view);
+        this.focusView = findViewById(R.id.focus_view);
         if (savedInstanceState != null) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof PhoneInputFragment) {
