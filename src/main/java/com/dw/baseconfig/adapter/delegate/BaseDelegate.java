@@ -58,8 +58,7 @@ public abstract class BaseDelegate<M extends BaseItemModel,H extends BaseDelegat
             Constructor<H> constructor = clazz.getDeclaredConstructor(params);
             // Allows holders with private or package-private constructors.
             constructor.setAccessible(true);
-            H objects = (H)constructor.newInstance(view);
-            return objects;
+            return constructor.newInstance(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
