@@ -212,17 +212,17 @@ public class PhoneInputFragment extends BaseFragment
 		});
 
 
-		TextView mTextView2 = findViewById(R.id.server_tv2);
-		TextView mTextView4 = findViewById(R.id.server_tv4);
-		mTextView2.getPaint().setFlags(mTextView2.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		mTextView4.getPaint().setFlags(mTextView4.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		mTextView2.setOnClickListener(v -> {
+		TextView serverTv = findViewById(R.id.server_tv2);
+		TextView priTv = findViewById(R.id.server_tv4);
+		serverTv.getPaint().setFlags(serverTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		priTv.getPaint().setFlags(priTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		serverTv.setOnClickListener(v -> {
 			AopLog.autoLog(v);
 
 			Intent intent = Help.buildIntent(getContext(),getString(R.string.str_qbb_server_title),"https://stlib.example/cnt0/html/mqApp/clause/serviceAgreement.html");
 			startActivity(intent);
 		});
-		mTextView4.setOnClickListener(v -> {
+		priTv.setOnClickListener(v -> {
 			AopLog.autoLog(v);
 
 			Intent intent = Help.buildPrivacyPolicyIntent(getContext(), "", "https://stlib.example/cnt0/html/mqApp/clause/privacy.html");
