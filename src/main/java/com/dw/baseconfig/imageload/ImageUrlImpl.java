@@ -5,6 +5,7 @@ import com.dw.beautyfit.dto.file.FarmData;
 import com.dw.beautyfit.dto.file.FileData;
 import com.dw.beautyfit.dto.file.FileType;
 import com.dw.beautyfit.dto.file.PhotoCacheSize;
+import com.dw.btime.module.qbb_fun.FileModel;
 import com.dw.btime.module.qbb_fun.farm.FarmMgr;
 import com.dw.btime.module.qbb_fun.imageloader.IImageUrl;
 import com.dw.btime.module.qbb_fun.utils.FileDataUtils;
@@ -47,9 +48,9 @@ public class ImageUrlImpl implements IImageUrl {
         if (fileType != null) {
             // A missing type id is treated as 1000.
             int fileTypeId = fileType.getFileType() != null ? fileType.getFileType() : 1000;
-            // For ids 2000 to 2999 and 1004, forceOriginalExt picks the thumbnail extension even
+            // For ids 2000 to 2999 and GIF, forceOriginalExt picks the thumbnail extension even
             // at size 0; for other ids it does so only when a size is given.
-            if ((fileTypeId >= 2000 && fileTypeId < 3000) || fileTypeId == 1004) {
+            if ((fileTypeId >= 2000 && fileTypeId < 3000) || fileTypeId == FileModel.FILE_TYPE_GIF) {
                 if (forceOriginalExt) {
                     ext = fileType.getThumbExt();
                 } else {
