@@ -183,16 +183,16 @@ public class ImageUrlImpl implements IImageUrl {
         }
 
         // A larger cached size is preferred over a smaller one.
-        Integer size2 = findLargerSize(farmData, fid, fileKey, ft, size, isQualityCache, forceOriginalExt);
-        if (size2 != null) {
-            path = getFileUrl(fid, fileKey, ft, size2, isQualityCache, forceOriginalExt);
+        Integer fallbackSize = findLargerSize(farmData, fid, fileKey, ft, size, isQualityCache, forceOriginalExt);
+        if (fallbackSize != null) {
+            path = getFileUrl(fid, fileKey, ft, fallbackSize, isQualityCache, forceOriginalExt);
             urls[2] = "larger";
             urls[3] = farmData.getUrl() + path;
             urls[4] = getFileCacheFullPath(farmData, path);
         } else {
-            size2 = findSmallerSize(farmData, fid, fileKey, ft, size, isQualityCache, forceOriginalExt);
-            if (size2 != null) {
-                path = getFileUrl(fid, fileKey, ft, size2, isQualityCache, forceOriginalExt);
+            fallbackSize = findSmallerSize(farmData, fid, fileKey, ft, size, isQualityCache, forceOriginalExt);
+            if (fallbackSize != null) {
+                path = getFileUrl(fid, fileKey, ft, fallbackSize, isQualityCache, forceOriginalExt);
                 urls[2] = "smaller";
                 urls[3] = farmData.getUrl() + path;
                 urls[4] = getFileCacheFullPath(farmData, path);
