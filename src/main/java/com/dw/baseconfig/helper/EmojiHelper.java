@@ -158,9 +158,9 @@ public class EmojiHelper {
             for (InputFilter inputFilter : inputFilters) {
                 if (inputFilter instanceof InputFilter.LengthFilter) {
                     InputFilter.LengthFilter realFilter = (InputFilter.LengthFilter) inputFilter;
-                    Class<?> class1 = realFilter.getClass();
+                    Class<?> filterClass = realFilter.getClass();
                     try {
-                        Field mMax = class1.getDeclaredField("mMax");
+                        Field mMax = filterClass.getDeclaredField("mMax");
                         mMax.setAccessible(true);
                         int maxLen = mMax.getInt(realFilter);
                         if (text_length > maxLen) {
