@@ -184,7 +184,7 @@ public class CustomImageView extends AppCompatImageView {
                 } else if (TYPE_ROUND_RECT == type) {
                     if (cornerRadius > 0) {
                         // Half-width inset keeps the whole stroke inside the view.
-                        float left2 = borderWidth / 2f + 0;
+                        float left2 = borderWidth / 2f;
                         float top2 = borderWidth / 2f;
                         float right2 = width - borderWidth / 2f;
                         float bottom2 = height - borderWidth / 2f;
