@@ -243,7 +243,7 @@ public class CalendarInfoWindow extends BasePopupView {
                 // If the period being changed is the newest one, a status of 3 is also saved at
                 // the clicked day.
                 if (headList.get(headList.size() - 1).getTime() == minHead.getTime()) {
-                    savePeriodStatus2(3, start);
+                    savePeriodStatus(3, start);
                 }
             } else if (state == 1004) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
@@ -256,7 +256,7 @@ public class CalendarInfoWindow extends BasePopupView {
                 start = start + 86400000L;
                 removeTempDates(start, continueCount);
                 if (headList.get(headList.size() - 1).getTime() == minHead.getTime()) {
-                    savePeriodStatus2(3, start - 86400000L);
+                    savePeriodStatus(3, start - 86400000L);
                 }
             } else if (state == 1005) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
@@ -470,7 +470,7 @@ public class CalendarInfoWindow extends BasePopupView {
         return popupInfo.maxWidth == 0 ? PopWindowUtils.getWindowWidth(getContext()) : popupInfo.maxWidth;
     }
 
-    private void savePeriodStatus2(int status, long time_start) {
+    private void savePeriodStatus(int status, long time_start) {
         PeriodStatusRequest request = new PeriodStatusRequest();
         request.setRecordTime(time_start);
         request.setStatus(status);
