@@ -740,9 +740,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // stays.
         CalendarHelper.singleton().getDateStatus(todayTime, dateStatus);
         int status = dateStatus[2];
-        if (status == 1002) {
+        if (status == CalendarHelper.DATE_STATUS_CANCEL) {
             editPeriodTv.setText(R.string.user_status_period);
-        } else if (status == 1000) {
+        } else if (status == CalendarHelper.DATE_STATUS_NORMAL) {
             editPeriodTv.setText(R.string.user_status_period);
         } else if (dateStatus[0] == 2) {
             editPeriodTv.setText(R.string.user_status_period);

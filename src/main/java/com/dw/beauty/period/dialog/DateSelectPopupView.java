@@ -101,7 +101,7 @@ public class DateSelectPopupView extends BottomPopupView implements View.OnClick
                 int day = PeriodEngine.singleton().getPeriodSp().getPeriodDuration();
                 int next = dateStatus[2];
 
-                if (next == 1002) {
+                if (next == CalendarHelper.DATE_STATUS_CANCEL) {
                     PeriodHeadInfo nextPre = CalendarHelper.singleton().getMinTimeForNextPeriodInfo(CalendarHelper.singleton().getPeriodHeadList(), time);
                     // Whole days until the next recorded period; if under 7, only that many days
                     // are marked so the new range stops before it.
@@ -111,7 +111,7 @@ public class DateSelectPopupView extends BottomPopupView implements View.OnClick
                     } else {
                         addTempDates(time, day);
                     }
-                } else if (next == 1000) {
+                } else if (next == CalendarHelper.DATE_STATUS_NORMAL) {
                     addTempDates(time, day);
 
                 } else if (dateStatus[0] == 2) {
@@ -175,7 +175,7 @@ public class DateSelectPopupView extends BottomPopupView implements View.OnClick
         if (headInfoList.size() > 0) {
             PeriodHeadInfo currentPeriod = headInfoList.get(headInfoList.size() - 1);
             long start = 0;
-            if (now == 1002) {
+            if (now == CalendarHelper.DATE_STATUS_CANCEL) {
                 PeriodHeadInfo startInfo = null;
                 if (headInfoList.size() > 1) {
                     startInfo = headInfoList.get(headInfoList.size() - 2);
@@ -190,7 +190,7 @@ public class DateSelectPopupView extends BottomPopupView implements View.OnClick
                 if (start < intervalStart)
                     start = intervalStart;
 
-            } else if (now == 1000) {
+            } else if (now == CalendarHelper.DATE_STATUS_NORMAL) {
                 start = currentPeriod.getTime() + (currentPeriod.getContinueCount() + 6) * 86400000L;
 
             } else if (dateStatus[0] == 2) {
@@ -228,9 +228,9 @@ public class DateSelectPopupView extends BottomPopupView implements View.OnClick
         dateWheel.setSelection(dateLabels.size()-1);
         int now = dateStatus[2];
 
-        if (now == 1002) {
+        if (now == CalendarHelper.DATE_STATUS_CANCEL) {
             titleTv.setText(R.string.home_date_dialog_title_start);
-        } else if (now == 1000) {
+        } else if (now == CalendarHelper.DATE_STATUS_NORMAL) {
             titleTv.setText(R.string.home_date_dialog_title_start);
         } else if (dateStatus[0] == 2) {
             titleTv.setText(R.string.home_date_dialog_title_end);

@@ -59,8 +59,8 @@ public class CalendarInfoWindow extends BasePopupView {
     private List<Long> deleteList = new ArrayList<>();
     private PeriodDate periodRecord = new PeriodDate();
     /**
-     * Only index 2 is read here, as the edit state code (1000 to 1005) that decides what a yes/no
-     * tap changes.
+     * Only index 2 is read here, as the edit state code (a CalendarHelper.DATE_STATUS_* value)
+     * that decides what a yes/no tap changes.
      */
     private int[] choiceState = new int[3];
 
@@ -192,15 +192,15 @@ public class CalendarInfoWindow extends BasePopupView {
     }
 
     /**
-     * State 1001 blocks editing, and state 1002 is refused when only one period exists, so
-     * removing it cannot leave the list empty. Other states copy the current lists into temp
-     * lists, change the temp copy, work out the diff, and save only the added and removed record
-     * times.
+     * State DATE_STATUS_DISABLE blocks editing, and state DATE_STATUS_CANCEL is refused when only
+     * one period exists, so removing it cannot leave the list empty. Other states copy the current
+     * lists into temp lists, change the temp copy, work out the diff, and save only the added and
+     * removed record times.
      */
     private void applyPeriodEdit(boolean select) {
         int state = choiceState[2];
         //在编辑属性状态下禁止操作
-        if (state == 1001) {
+        if (state == CalendarHelper.DATE_STATUS_DISABLE) {
             if (select) {
                 CommonUI.showTipInfo(getContext(), R.string.date_edit_start_error);
             } else {
@@ -209,7 +209,7 @@ public class CalendarInfoWindow extends BasePopupView {
             return;
         }
 
-        if (state == 1002 && CalendarHelper.singleton().getPeriodHeadList().size() == 1) {
+        if (state == CalendarHelper.DATE_STATUS_CANCEL && CalendarHelper.singleton().getPeriodHeadList().size() == 1) {
             CommonUI.showTipInfo(getContext(), R.string.date_edit_null_error);
             return;
         }
@@ -226,9 +226,9 @@ public class CalendarInfoWindow extends BasePopupView {
             selectYesView.setSelected(!selectYesView.isSelected());
             selectNoView.setSelected(false);
 
-            if (state == 1000) {
+            if (state == CalendarHelper.DATE_STATUS_NORMAL) {
                 addTempDates(start, duration);
-            } else if (state == 1003) {
+            } else if (state == CalendarHelper.DATE_STATUS_DELAY) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
                 PeriodHeadInfo minHead = CalendarHelper.singleton().getMinTimeForPrePeriodInfo(headList, start);
                 // This is the last day of the period before start. For example, a head at day D
@@ -245,7 +245,7 @@ public class CalendarInfoWindow extends BasePopupView {
                 if (headList.get(headList.size() - 1).getTime() == minHead.getTime()) {
                     savePeriodStatus(3, start);
                 }
-            } else if (state == 1004) {
+            } else if (state == CalendarHelper.DATE_STATUS_BEFORE) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
                 PeriodHeadInfo minHead = CalendarHelper.singleton().getMinTimeForPrePeriodInfo(headList, start);
                 long end = minHead.getTime() + (minHead.getContinueCount() - 1) * 86400000L;
@@ -258,7 +258,7 @@ public class CalendarInfoWindow extends BasePopupView {
                 if (headList.get(headList.size() - 1).getTime() == minHead.getTime()) {
                     savePeriodStatus(3, start - 86400000L);
                 }
-            } else if (state == 1005) {
+            } else if (state == CalendarHelper.DATE_STATUS_CONTINUE) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
                 PeriodHeadInfo minHead = CalendarHelper.singleton().getMinTimeForNextPeriodInfo(headList, start);
                 // Fills from start up to the day before the next period begins, joining the two.
@@ -268,7 +268,7 @@ public class CalendarInfoWindow extends BasePopupView {
         } else {
             selectYesView.setSelected(false);
             selectNoView.setSelected(!selectNoView.isSelected());
-            if (state == 1002) {
+            if (state == CalendarHelper.DATE_STATUS_CANCEL) {
                 List<PeriodHeadInfo> headList = CalendarHelper.singleton().getPeriodHeadList();
                 PeriodHeadInfo minHead = CalendarHelper.singleton().getMinTimeForPrePeriodInfo(headList, start);
                 // Removes continueCount days starting at start, using the count of the period
