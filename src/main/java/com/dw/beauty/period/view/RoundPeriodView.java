@@ -281,7 +281,7 @@ public class RoundPeriodView extends View {
     private void drawDayMarks(Canvas canvas) {
         if (dotInfos.size() > 0) {
             if (ovulationIndex < dotInfos.size()) {
-                if (dotInfos.get(ovulationIndex).getDateType() == 2) {
+                if (dotInfos.get(ovulationIndex).getDateType() == PeriodInfo.TYPE_OVULATION_DAY) {
                     highlightPaint.setColor(ovulationFillColor);
                     highlightPaint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(dotInfos.get(ovulationIndex).getPointF().x,
@@ -691,13 +691,13 @@ public class RoundPeriodView extends View {
             long diff = (dateInfo.getTime() - ovulationTime);
             // 1: period day, 3: fertile day, 2: ovulation day
             if (i < periodHeadInfo.getContinueCount()) {
-                periodInfo.setDateType(1);
+                periodInfo.setDateType(PeriodInfo.TYPE_PERIOD);
             } else if (i >= fertileStart && i <= fertileEnd) {
-                periodInfo.setDateType(3);
-                // Only the day that exactly equals ovulationTime is typed 2; the other days of the
-                // window stay 3.
+                periodInfo.setDateType(PeriodInfo.TYPE_OVULATION_RANGE);
+                // Only the day that exactly equals ovulationTime is typed TYPE_OVULATION_DAY; the
+                // other days of the window stay TYPE_OVULATION_RANGE.
                 if (diff == 0) {
-                    periodInfo.setDateType(2);
+                    periodInfo.setDateType(PeriodInfo.TYPE_OVULATION_DAY);
                 }
             }
             dayInfos.add(periodInfo);
