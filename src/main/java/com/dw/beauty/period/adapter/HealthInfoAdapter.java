@@ -100,22 +100,22 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
                 @Override
                 public void onClick(View v) {
                     AopLog.autoLog(v);
-                    // status 1: weight, status 3: height
+                    // status TYPE_WEIGHT: weight, status TYPE_HEIGHT: height
                     if (position == 0) {
                         // The current on-screen text, not the model value, is passed as the
                         // starting value, so a weight edited earlier in this session is what the
                         // dialog opens with.
-                        showModifyDialog(contentView.getText().toString(), 1);
+                        showModifyDialog(contentView.getText().toString(), PeriodInfoModifyDialog.TYPE_WEIGHT);
                     } else if (position == 1) {
-                        showModifyDialog(contentView.getText().toString(), 3);
+                        showModifyDialog(contentView.getText().toString(), PeriodInfoModifyDialog.TYPE_HEIGHT);
                     } else if (position == 2) {
                         // The picker needs a FragmentManager, so clicks from a context that is not
                         // a FragmentActivity do nothing.
                         if (itemView.getContext() instanceof FragmentActivity) {
                             PeriodDateDialog dialog = new PeriodDateDialog();
-                            // Date type 2 selects the age picker here; 1 is used for interval and
-                            // 0 for duration below.
-                            dialog.setDateType(2);
+                            // DATE_TYPE_AGE selects the age picker here; DATE_TYPE_INTERVAL and
+                            // DATE_TYPE_DURATION are used below.
+                            dialog.setDateType(PeriodDateDialog.DATE_TYPE_AGE);
                             dialog.setUid(userInfo.getUid());
                             dialog.setCurrentItem(contentView.getText().toString());
                             // The tag combines the dialog class name with this holder's class
@@ -136,7 +136,7 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
                     } else if (position == 3) {
                         if (itemView.getContext() instanceof FragmentActivity) {
                             PeriodDateDialog dialog = new PeriodDateDialog();
-                            dialog.setDateType(1);
+                            dialog.setDateType(PeriodDateDialog.DATE_TYPE_INTERVAL);
                             dialog.setUid(userInfo.getUid());
                             dialog.setCurrentItem(contentView.getText().toString());
                             dialog.show(((FragmentActivity) itemView.getContext())
@@ -153,7 +153,7 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
                     } else if (position == 4) {
                         if (itemView.getContext() instanceof FragmentActivity) {
                             PeriodDateDialog dialog = new PeriodDateDialog();
-                            dialog.setDateType(0);
+                            dialog.setDateType(PeriodDateDialog.DATE_TYPE_DURATION);
                             dialog.setUid(userInfo.getUid());
                             dialog.setCurrentItem(contentView.getText().toString());
                             dialog.show(((FragmentActivity) itemView.getContext())
@@ -172,8 +172,8 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
         }
 
         /**
-         * Opens the weight or height editor. Status 1 means weight and 3 means height, which also
-         * chooses the scale used to format the result.
+         * Opens the weight or height editor. Status TYPE_WEIGHT means weight and TYPE_HEIGHT means
+         * height, which also chooses the scale used to format the result.
          */
         private void showModifyDialog(String lastData, int status) {
             // One DateInfo is shared by all rows of this adapter and created lazily on the first
@@ -199,12 +199,12 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
                     // Both the row text and userInfo are updated here. Any other status leaves the
                     // row blank.
                     String content = "";
-                    if (status == 3) {
+                    if (status == PeriodInfoModifyDialog.TYPE_HEIGHT) {
                         // Same scaling as in bindItem: 1625 becomes "162.5" for height, and 55000
                         // becomes "55.0" for weight.
                         content = String.valueOf(which / (10f));
                         userInfo.setHeight(which);
-                    } else if (status == 1) {
+                    } else if (status == PeriodInfoModifyDialog.TYPE_WEIGHT) {
                         content = String.valueOf(which / (1000f));
                         userInfo.setWeight(which);
                     }
