@@ -100,7 +100,7 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
                 @Override
                 public void onClick(View v) {
                     AopLog.autoLog(v);
-                    // status TYPE_WEIGHT: weight, status TYPE_HEIGHT: height
+                    // input type TYPE_WEIGHT: weight, TYPE_HEIGHT: height
                     if (position == 0) {
                         // The current on-screen text, not the model value, is passed as the
                         // starting value, so a weight edited earlier in this session is what the
@@ -172,10 +172,10 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
         }
 
         /**
-         * Opens the weight or height editor. Status TYPE_WEIGHT means weight and TYPE_HEIGHT means
-         * height, which also chooses the scale used to format the result.
+         * Opens the weight or height editor. Input type TYPE_WEIGHT means weight and TYPE_HEIGHT
+         * means height, which also chooses the scale used to format the result.
          */
-        private void showModifyDialog(String lastData, int status) {
+        private void showModifyDialog(String lastData, int inputType) {
             // One DateInfo is shared by all rows of this adapter and created lazily on the first
             // edit.
             if (dateInfo == null) {
@@ -183,7 +183,7 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
 
             }
             PeriodInfoModifyDialog dialog = new PeriodInfoModifyDialog();
-            dialog.setStatus(status);
+            dialog.setInputType(inputType);
             dialog.setFromRecord(false);
             dialog.setLastData(lastData);
             // The timestamp is refreshed on every open so the dialog always receives the current
@@ -196,15 +196,15 @@ public class HealthInfoAdapter extends RecyclerView.Adapter<HealthInfoAdapter.He
             dialog.setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Both the row text and userInfo are updated here. Any other status leaves the
-                    // row blank.
+                    // Both the row text and userInfo are updated here. Any other input type leaves
+                    // the row blank.
                     String content = "";
-                    if (status == PeriodInfoModifyDialog.TYPE_HEIGHT) {
+                    if (inputType == PeriodInfoModifyDialog.TYPE_HEIGHT) {
                         // Same scaling as in bindItem: 1625 becomes "162.5" for height, and 55000
                         // becomes "55.0" for weight.
                         content = String.valueOf(which / (10f));
                         userInfo.setHeight(which);
-                    } else if (status == PeriodInfoModifyDialog.TYPE_WEIGHT) {
+                    } else if (inputType == PeriodInfoModifyDialog.TYPE_WEIGHT) {
                         content = String.valueOf(which / (1000f));
                         userInfo.setWeight(which);
                     }

@@ -103,7 +103,7 @@ abstract class RecordAnalysisActivity extends BaseTitleBarActivity {
         dateInfo.setTime(endTime);
         dateInfo.setDateArray(DateUtils.getYearMonthDayFromTime(endTime));
         PeriodInfoModifyDialog dialog = new PeriodInfoModifyDialog();
-        dialog.setStatus(isWeight() ? PeriodInfoModifyDialog.TYPE_WEIGHT : PeriodInfoModifyDialog.TYPE_TEMPER);
+        dialog.setInputType(isWeight() ? PeriodInfoModifyDialog.TYPE_WEIGHT : PeriodInfoModifyDialog.TYPE_TEMPER);
         dialog.setFromRecord(true);
         dialog.setDateInfo(dateInfo, true);
         dialog.setStartTime(startTime);

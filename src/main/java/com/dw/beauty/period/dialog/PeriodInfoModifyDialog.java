@@ -554,8 +554,8 @@ public class PeriodInfoModifyDialog extends BaseDialogFragment implements View.O
         });
     }
 
-    public void setStatus(int status) {
-        this.inputType = status;
+    public void setInputType(int inputType) {
+        this.inputType = inputType;
     }
 
 

@@ -92,7 +92,7 @@ public class TemperRecordHolder extends BaseDelegateHolder<PeriodHomeCard> {
             public void onClick(View v) {
                 AopLog.autoLog(v);
                 PeriodInfoModifyDialog periodInfoModifyDialog = new PeriodInfoModifyDialog();
-                periodInfoModifyDialog.setStatus(PeriodInfoModifyDialog.TYPE_TEMPER);
+                periodInfoModifyDialog.setInputType(PeriodInfoModifyDialog.TYPE_TEMPER);
                 // The current text is passed on, so the dialog may receive the default placeholder
                 // rather than a number.
                 periodInfoModifyDialog.setLastData(tv_temper.getText().toString());

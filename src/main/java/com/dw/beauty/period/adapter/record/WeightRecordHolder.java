@@ -93,7 +93,7 @@ public class WeightRecordHolder extends BaseDelegateHolder<PeriodHomeCard> {
             public void onClick(View v) {
                 AopLog.autoLog(v);
                 PeriodInfoModifyDialog modifyDialog = new PeriodInfoModifyDialog();
-                modifyDialog.setStatus(PeriodInfoModifyDialog.TYPE_WEIGHT);
+                modifyDialog.setInputType(PeriodInfoModifyDialog.TYPE_WEIGHT);
                 modifyDialog.setFromRecord(true);
                 // The dialog is seeded with the displayed text, which may be the placeholder
                 // string rather than a number.
