@@ -73,7 +73,7 @@ public class TemperRecordHolder extends BaseDelegateHolder<PeriodHomeCard> {
                 && model.getTemperatureList().get(0) != null) {
             // The temperature is stored in tenths of a degree: 365 is shown as 36.5. A null first
             // entry or an empty list shows the default placeholder instead.
-            tv_temper.setText(String.valueOf((Integer) model.getTemperatureList().get(0) / 10.0F));
+            tv_temper.setText(String.valueOf(model.getTemperatureList().get(0) / 10.0F));
         } else {
             tv_temper.setText(R.string.default_num);
         }
