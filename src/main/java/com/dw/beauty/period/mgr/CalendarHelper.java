@@ -707,30 +707,30 @@ public class CalendarHelper {
      */
     public void addNearDate(List<Long> list) {
         List<PeriodDate> tempList = new ArrayList<>(this.tempList);
-        PeriodDate date = null;
-        for (PeriodDate date1 : tempList) {
-            if (date != null) {
+        PeriodDate previous = null;
+        for (PeriodDate current : tempList) {
+            if (previous != null) {
                 // Whole days between the two dates minus one gives the count of missing days.
                 // Adjacent days give 0.
-                int time = (int) ((date1.getRecordTime() - date.getRecordTime()) / (24 * 60 * 60 * 1000)) - 1;
+                int gapDays = (int) ((current.getRecordTime() - previous.getRecordTime()) / (24 * 60 * 60 * 1000)) - 1;
                 //最多5个空隙
-                if (time <= 5) {
-                    for (int i = 0; i < time; i++) {
-                        PeriodDate newDate1 = tempDate.clone();
-                        newDate1.setPeriod(true);
-                        newDate1.setRecordTime(date.getRecordTime() + ((i + 1) * 24 * 60 * 60 * 1000L));
-                        int[] times = DateUtils.getYearMonthDayFromTime(newDate1.getRecordTime());
-                        newDate1.setFormatTime(singleton().getFormatDate(times));
-                        this.tempList.add(newDate1);
+                if (gapDays <= 5) {
+                    for (int i = 0; i < gapDays; i++) {
+                        PeriodDate gapDate = tempDate.clone();
+                        gapDate.setPeriod(true);
+                        gapDate.setRecordTime(previous.getRecordTime() + ((i + 1) * 24 * 60 * 60 * 1000L));
+                        int[] times = DateUtils.getYearMonthDayFromTime(gapDate.getRecordTime());
+                        gapDate.setFormatTime(singleton().getFormatDate(times));
+                        this.tempList.add(gapDate);
                         if (list != null) {
-                            list.add(newDate1.getRecordTime());
+                            list.add(gapDate.getRecordTime());
                         }
 
                     }
                 }
             }
 
-            date = date1;
+            previous = current;
         }
 
     }
