@@ -75,13 +75,13 @@ public class BTTimePickerDialog extends BTWheelBaseDialog {
         hourWheel.setOnBTWheelViewSelectedListener(this);
         // The order value is passed back in onSelected() so the shared callback can tell the hour
         // wheel (1) from the minute wheel (2).
-        hourWheel.setWheelOrder(1);
+        hourWheel.setWheelOrder(BTWheelView.WHEELORDER.FIRST);
         hourWheel.setWheelCount(3);
         hourWheel.setWheelTextSize(16);
         hourWheel.setHalfOffset(1);
         hourWheel.setParentViewWidth(width);
         minuteWheel.setOnBTWheelViewSelectedListener(this);
-        minuteWheel.setWheelOrder(2);
+        minuteWheel.setWheelOrder(BTWheelView.WHEELORDER.SECOND);
         minuteWheel.setWheelCount(3);
         minuteWheel.setWheelTextSize(16);
         minuteWheel.setHalfOffset(1);
@@ -211,9 +211,9 @@ public class BTTimePickerDialog extends BTWheelBaseDialog {
 
     @Override
     public void onSelected(int position, int order) {
-        if ( order == 1 ) {
+        if ( order == BTWheelView.WHEELORDER.FIRST ) {
             onHourSelected(position);
-        } else if ( order == 2 ) {
+        } else if ( order == BTWheelView.WHEELORDER.SECOND ) {
             onMinuteSelected(position);
         }
         // The title is refreshed on every selection so it always shows the current hour and minute

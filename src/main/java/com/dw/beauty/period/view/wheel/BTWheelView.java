@@ -208,14 +208,14 @@ public class BTWheelView extends ScrollView {
             return;
         }
 
-        // wheelOrder 1, 2 and 3 append the year, month and day unit. Any other value, including
-        // WHEELORDER.FORTH, shows the bare title.
+        // WHEELORDER.FIRST, SECOND and THIRD append the year, month and day unit. Any other value,
+        // including WHEELORDER.FORTH, shows the bare title.
         if (showUnit) {
-            if (this.wheelOrder == 1) {
+            if (this.wheelOrder == WHEELORDER.FIRST) {
                 text += yearUnit;
-            } else if (this.wheelOrder == 2) {
+            } else if (this.wheelOrder == WHEELORDER.SECOND) {
                 text += monthUnit;
-            } else if (this.wheelOrder == 3) {
+            } else if (this.wheelOrder == WHEELORDER.THIRD) {
                 text += dayUnit;
             }
         }
