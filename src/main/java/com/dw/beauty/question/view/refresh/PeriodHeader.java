@@ -57,7 +57,7 @@ public class PeriodHeader extends InternalAbstract implements RefreshHeader {
 
         // The animation is loaded once here and reused each time a refresh starts.
         loadingAnimation = AnimationUtils.loadAnimation(context, com.dw.btime.module.uiframe.R.anim.bt_waitting_dialog);
-        loadingView = (View) findViewById(R.id.iv_loading);
+        loadingView = findViewById(R.id.iv_loading);
         // A null interpolator makes the ViewPropertyAnimator use its default interpolator.
         loadingView.animate()
                 .setInterpolator(null);
