@@ -174,12 +174,7 @@ public class RetrievePasswordActivity extends BaseActivity {
         }
         // A new instance is created each time so the current phone and code are used.
         setPasswordFragment = SetPasswordFragment.newInstance(phone, vCode, areaCode, setNewPwd);
-
-        if (setPasswordFragment.isAdded()) {
-            transaction.show(setPasswordFragment);
-        } else {
-            transaction.add(R.id.fragment_container, setPasswordFragment);
-        }
+        transaction.add(R.id.fragment_container, setPasswordFragment);
 
         transaction.commitAllowingStateLoss();
         currentFragment = setPasswordFragment;
