@@ -1,6 +1,7 @@
 package com.dw.beauty.period;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dw.baseconfig.db.HomeDataHelper;
@@ -23,10 +30,13 @@ import com.dw.beauty.period.controller.OvulationTestActivity;
 import com.dw.beauty.period.controller.OvulationTestEditActivity;
 import com.dw.beauty.period.controller.WeightAnalysisActivity;
 import com.dw.beauty.period.mgr.PeriodEngine;
+import com.dw.beauty.period.adapter.divider.DividerItemDecoration;
 import com.dw.beauty.period.mgr.PeriodInfoSp;
 import com.dw.beauty.period.model.OvulationListData;
 import com.dw.beauty.period.model.RecordCycleListData;
 import com.dw.beauty.period.model.home.HomePeriodSelectCard;
+import com.dw.beauty.period.view.chart.ChartScaleYView;
+import com.dw.beauty.period.view.chart.ChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -194,5 +205,61 @@ public class RecordScreenTest {
 
     private List<OvulationListData.OvulationData> tests() throws Exception {
         return ((PeriodRes) env.await("/period/ovulate/list").obj).getModel(OvulationListData.class).getList();
+    }
+
+    @Test
+    public void newChartLabelsAreRedrawnInAViewOfTheSameSize() {
+        ChartScaleYView scale = new ChartScaleYView(env.context);
+        scale.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        scale.layout(0, 0, 100, 400);
+        scale.draw(new Canvas());
+        assertFalse(scale.isDirty());
+        List<ChartView.ChartDotData> dots = new ArrayList<>();
+        ChartView.ChartDotData dot = new ChartView.ChartDotData();
+        dot.dotValue = 52.5f;
+        dots.add(dot);
+        scale.setDotValueList(dots);
+        assertTrue(scale.isDirty());
+    }
+
+    @Test
+    public void aVerticalListGetsItsDividerLineBelowEachRow() {
+        RecyclerView list = new RecyclerView(env.context);
+        list.setLayoutManager(new LinearLayoutManager(env.context, LinearLayoutManager.VERTICAL, false));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        list.addItemDecoration(new DividerItemDecoration(env.context, LinearLayoutManager.VERTICAL, 2, Color.RED));
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 300);
+        List<RectF> lines = new ArrayList<>();
+        list.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (paint.getColor() == Color.RED) {
+                    lines.add(new RectF(left, top, right, bottom));
+                }
+            }
+        });
+        // row 1 spans 0-50 and its 2 px gap 50-52; row 2 starts at 52
+        assertEquals(new RectF(0, 50, 100, 52), lines.get(0));
+        assertEquals(new RectF(0, 102, 100, 104), lines.get(1));
     }
 }

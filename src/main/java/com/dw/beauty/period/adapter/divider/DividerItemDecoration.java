@@ -92,12 +92,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // The names are swapped: a vertical list draws horizontal lines through drawVertical's
-        // sibling, and each helper is named after the lines it draws.
+        // A vertical list gets horizontal lines below its children (drawVertical), a horizontal
+        // list vertical bars to their right (drawHorizontal).
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 

@@ -183,5 +183,7 @@ public class ChartScaleYView extends View {
 			}
 		}
 		requestLayout();
+		// A layout that keeps the size does not redraw, so the new labels need their own invalidate.
+		invalidate();
 	}
 }
