@@ -144,6 +144,19 @@ public class AccountTest {
     }
 
     @Test
+    public void theNameDialogStillSavesAfterTheScreenIsRecreated() {
+        UserServer.signUp("13800000016", null);
+        ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        clickRow(open(info.get()), R.id.rv_content, 1);
+        UserServer.shown(info.get());
+        info.recreate();
+        View dialog = UserServer.shown(info.get());
+        type(dialog, R.id.et_input_name, "Rose33");
+        click(dialog, R.id.tv_save);
+        idleUntil(() -> "Rose33".equals(UserEngine.singleton().getUserMgr().getUserData().getScreenName()));
+    }
+
+    @Test
     public void phoneChangeSendsACodeToTheNewNumber() {
         UserServer.signUp("13800000014", null);
         UserSafeActivity safe = Robolectric.buildActivity(UserSafeActivity.class).setup().get();

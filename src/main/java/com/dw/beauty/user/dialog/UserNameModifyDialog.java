@@ -16,6 +16,7 @@ import com.dw.baseconfig.utils.BTViewUtils;
 import com.dw.baseconfig.view.edit.LengthPromptFilter;
 import com.dw.beauty.user.R;
 import com.dw.beauty.user.engine.UserEngine;
+import com.dw.beauty.user.engine.UserMgr;
 import com.dw.beautyfit.dto.user.UserData;
 import com.dw.core.utils.KeyBoardUtils;
 
@@ -70,8 +71,12 @@ public class UserNameModifyDialog extends BaseDialogFragment implements View.OnC
         });
         // Input is limited to 20 by LengthPromptFilter.
         inputView.setFilters(new InputFilter[]{new LengthPromptFilter(20)});
-        // setUserData must be called before the view is created, or this line throws. Setting the
-        // text fires the watcher, so the save and clear states start out correct.
+        // A dialog the system recreated had no setUserData call: it edits a copy of the stored
+        // user, as UserInfoActivity does. Setting the text fires the watcher, so the save and
+        // clear states start out correct.
+        if (userData == null) {
+            userData = UserMgr.copyUserData(UserEngine.singleton().getUserSp().getUser());
+        }
         inputView.setText(userData.getScreenName());
         inputView.setSelection(inputView.getText().length());
     }
