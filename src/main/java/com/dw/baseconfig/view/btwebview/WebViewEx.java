@@ -72,6 +72,9 @@ public class WebViewEx extends WebView implements DownloadListener {
     private String pageName;
     private long urlReqStartTime;
     private long urlReqEndTime;
+    // The user agent with the login token goes only to the app's own pages, the plain one elsewhere.
+    private String plainUserAgent;
+    private String tokenUserAgent;
 
     public WebViewEx(Context context) {
         super(context);
@@ -162,8 +165,10 @@ public class WebViewEx extends WebView implements DownloadListener {
         oldUserAgent += " versioncode/20";
         String env = Utils.getEnvStr();
         oldUserAgent += " env/" + env;
+        plainUserAgent = oldUserAgent;
         String token = BTEngine.singleton().getSpMgr().getLauncherSp().getToken();
         oldUserAgent += " token/" + token;
+        tokenUserAgent = oldUserAgent;
         try {
             getSettings().setUserAgentString(oldUserAgent);
         } catch (Exception | Error e) {
@@ -429,6 +434,7 @@ public class WebViewEx extends WebView implements DownloadListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            setUserAgentFor(url);
             BTUrl parser = BTUrl.parser(url);
             if (null != btWebViewListener) {
                 if (null != parser) {
@@ -538,6 +544,23 @@ public class WebViewEx extends WebView implements DownloadListener {
             return true;
         }
 
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        setUserAgentFor(url);
+        super.loadUrl(url);
+    }
+
+    /** Before a page of http(s) url loads, sends the token in the user agent only if it is a qbb6.com host. */
+    private void setUserAgentFor(String url) {
+        Uri uri = Uri.parse(url);
+        if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+            return;
+        }
+        String host = uri.getHost();
+        boolean own = host != null && (host.equalsIgnoreCase("qbb6.com") || host.toLowerCase().endsWith(".qbb6.com"));
+        getSettings().setUserAgentString(own ? tokenUserAgent : plainUserAgent);
     }
 
     private void appendTrackInfo() {
