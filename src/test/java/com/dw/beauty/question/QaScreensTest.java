@@ -5,19 +5,32 @@ import static com.dw.beauty.question.QaServer.login;
 import static com.dw.beauty.question.QaServer.model;
 import static com.dw.beauty.question.QaServer.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dw.baseconfig.engine.BTEngine;
 import com.dw.baseconfig.utils.bturl.BTUrl;
 import com.dw.baseconfig.view.CustomToolbar;
 import com.dw.baseconfig.view.SingleImageModel;
@@ -27,6 +40,8 @@ import com.dw.beauty.question.answer.MakeQuestionActivity;
 import com.dw.beauty.question.answer.PhotoSelectActivity;
 import com.dw.beauty.question.answer.QuestionDetailActivity;
 import com.dw.beauty.question.answer.QuestionListActivity;
+import com.dw.beauty.question.answer.ShareQuestionPhotoActivity;
+import com.dw.beauty.question.constant.QuestionConstant;
 import com.dw.beauty.question.dialog.CommentPopupView;
 import com.dw.beauty.question.mgr.QuestionEngine;
 import com.dw.beauty.question.mgr.QuestionMgr;
@@ -43,6 +58,7 @@ import com.dw.beauty.question.model.QuestionAddRequest;
 import com.dw.beauty.question.model.QuestionDetailModel;
 import com.dw.beauty.question.model.QuestionListModel;
 import com.dw.beauty.question.model.QuestionModel;
+import com.dw.beauty.question.utils.Share;
 
 import org.junit.After;
 import org.junit.Before;
@@ -322,5 +338,98 @@ public class QaScreensTest {
                 CollectListModel.class).getList().isEmpty());
         UserCollectActivity collections = open(UserCollectActivity.class, null);
         waitText(collections.getWindow().getDecorView(), "What the basal temperature tells you");
+    }
+
+    private ArticleDetailActivity openArticle(long uid) {
+        login(uid);
+        FragmentActivity feed = open(FragmentActivity.class, null);
+        BTUrl.go(feed, "qbb6url://idea/articleDetail?articleId=900002&secret=a");
+        ArticleDetailActivity page = open(ArticleDetailActivity.class, shadowOf(feed).getNextStartedActivity());
+        QaServer.idleUntil(() -> shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        return page;
+    }
+
+    @Test
+    public void articlePageGivesTheLoginTokenOnlyToTheAppsOwnSite() {
+        WebView web = openArticle(193).findViewById(R.id.webview);
+        String token = "token/" + BTEngine.singleton().getSpMgr().getLauncherSp().getToken();
+        // the stand-in's page is not on the app's own site
+        assertFalse(web.getSettings().getUserAgentString().contains(token));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.qbb6.com/help");
+        assertTrue(web.getSettings().getUserAgentString().contains(token));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+        assertFalse(web.getSettings().getUserAgentString().contains(token));
+    }
+
+    @Test
+    public void aClosedSharePopupIsNotKept() {
+        ArticleDetailActivity page = openArticle(194);
+        page.findViewById(R.id.tv_share).performClick();
+        assertNotNull(Share.getInstance().getSharePopupView());
+        waitText(page.getWindow().getDecorView(), page.getString(R.string.qa_cancel)).performClick();
+        QaServer.idleUntil(() -> Share.getInstance().getSharePopupView() == null);
+    }
+
+    @Test
+    public void thePhotoSharePageKeepsItsPictureWhenRecreated() {
+        login(195);
+        Share.getInstance().setShareBitmap(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888));
+        ActivityController<ShareQuestionPhotoActivity> page = Robolectric.buildActivity(ShareQuestionPhotoActivity.class,
+                ShareQuestionPhotoActivity.buildIntent(RuntimeEnvironment.getApplication(), QuestionConstant.TYPE_ARTICLE)).setup();
+        page.recreate();
+        opened.add(page);
+        assertNotNull(((ImageView) page.get().findViewById(R.id.iv_photo)).getDrawable());
+    }
+
+    /** The device's photo library: two pictures. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data", "date_modified", "_id", "width", "height"});
+            c.addRow(new Object[]{"/sdcard/DCIM/a.jpg", "2", "1", "400", "300"});
+            c.addRow(new Object[]{"/sdcard/DCIM/b.jpg", "1", "2", "400", "300"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoPickerStopsAtTheCallersLimit() {
+        login(196);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        PhotoSelectActivity picker = open(PhotoSelectActivity.class, PhotoSelectActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), 1, new ArrayList<>()));
+        RecyclerView grid = picker.findViewById(R.id.rv_content);
+        QaServer.idleUntil(() -> grid.getChildCount() == 2);
+        View first = grid.getChildAt(0).findViewById(R.id.iv_select);
+        View second = grid.getChildAt(1).findViewById(R.id.iv_select);
+        first.performClick();
+        second.performClick();
+        assertTrue(first.isSelected());
+        assertFalse(second.isSelected());
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gallery grid where each image can be toggled into pickedImages, with at most 9 picked.
+ * Gallery grid where each image can be toggled into pickedImages, with at most maxNum picked.
  */
 public class PhotoDataAdapter extends RecyclerView.Adapter<PhotoDataAdapter.PhotoHolder> {
     private ArrayList<SingleImageModel> images;
@@ -31,11 +31,13 @@ public class PhotoDataAdapter extends RecyclerView.Adapter<PhotoDataAdapter.Phot
     private OnItemClickListener onItemClickListener;
     private OnSelectedImageListener onSelectedImageListener;
     private int itemWidth;
+    private int maxNum;
 
     public PhotoDataAdapter(ArrayList<SingleImageModel> images,
-                            ArrayList<SingleImageModel> pickedImages) {
+                            ArrayList<SingleImageModel> pickedImages, int maxNum) {
         this.images = images;
         this.pickedImages = pickedImages;
+        this.maxNum = maxNum;
         // Quarter of the screen width, e.g. 1080 px gives 270 px square thumbnails.
         itemWidth = ScreenUtils.getScreenWidth(BTEngine.singleton().getContext()) / 4;
     }
@@ -103,9 +105,9 @@ public class PhotoDataAdapter extends RecyclerView.Adapter<PhotoDataAdapter.Phot
                     AopLog.autoLog(v);
                     int size = pickedImages.size();
                     SingleImageModel image = images.get(position);
-                    // Unpicking is always allowed; picking is refused once 9 are picked, with a
+                    // Unpicking is always allowed; picking is refused once maxNum are picked, with a
                     // tip naming the current count.
-                    if (image.isPicked || size < 9) {
+                    if (image.isPicked || size < maxNum) {
                         image.isPicked = !image.isPicked;
                     } else {
                         String contentMax = v.getContext().getString(R.string.photo_max_prompt, size);

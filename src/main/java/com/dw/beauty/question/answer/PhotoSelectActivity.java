@@ -51,11 +51,13 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
     private RecyclerView contentRecycler;
     private TextView completeText;
     private PhotoDataAdapter photoAdapter;
+    private int imageNum;
 
     @Override
     public void initWindow() {
         super.initWindow();
 
+        imageNum = getIntent().getIntExtra(IMAGE_NUM, 9);
         // Restores the caller's earlier selection. Every element must be a SingleImageModel or the
         // cast throws. A missing or empty array leaves the selection empty.
         Parcelable[] parcelables =  getIntent().getParcelableArrayExtra(SELECTED_IMAGE);
@@ -107,7 +109,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
         GridItemDecoration gridItemDecoration = new GridItemDecoration(2);
         contentRecycler.addItemDecoration(gridItemDecoration);
 
-        photoAdapter = new PhotoDataAdapter(allImages, selectedImages);
+        photoAdapter = new PhotoDataAdapter(allImages, selectedImages, imageNum);
         contentRecycler.setAdapter(photoAdapter);
 
 
@@ -229,7 +231,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
                 viewer.setSrcView((ImageView) view, position)
                         .isShowIndicator(false)
                         .setSingleImageList(allImages, true)
-                        .setSelectedImageList(selectedImages,9)
+                        .setSelectedImageList(selectedImages,imageNum)
                         .isInfinite(false)
                         .setOnClickSelectListener(new ImageViewerPopupView.OnClickSelectListener() {
                             @Override
@@ -321,7 +323,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity {
 
     /**
      * selectedImages must not be null. It is sent as an array under SELECTED_IMAGE, the key
-     * initWindow reads back. imageNum is stored under IMAGE_NUM.
+     * initWindow reads back. imageNum, the most images picked, is stored under IMAGE_NUM.
      */
     public static Intent buildIntent(Context context, int imageNum, List<SingleImageModel> selectedImages) {
         Intent intent = new Intent(context, PhotoSelectActivity.class);

@@ -242,8 +242,11 @@ public class ShareQuestionPhotoActivity extends BaseTitleBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the shared bitmap held by the singleton so it does not outlive this page.
-        Share.getInstance().setShareBitmap(null);
+        // Releases the shared bitmap held by the singleton so it does not outlive this page; a
+        // page recreated for a configuration change reads it again in initWindow.
+        if (!isChangingConfigurations()) {
+            Share.getInstance().setShareBitmap(null);
+        }
     }
 
     @Override

@@ -260,8 +260,10 @@ public class SharePopupView extends BottomPopupView {
     public void dismiss() {
         super.dismiss();
         shareAction.unRegister();
-        // Drops the view reference so a captured page is not held after the popup closes.
+        // Drops the view reference, and the shared Share's hold on this popup, so neither a
+        // captured page nor its activity is held after the popup closes.
         shareView = null;
+        Share.getInstance().setSharePopupView(null);
     }
 
     /**
