@@ -7,7 +7,6 @@ import static com.dw.beauty.question.QaServer.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -328,10 +327,7 @@ public class QaScreensTest {
     public void articleOpensByItsLinkAndIsCollected() {
         login(192);
         call("/beauty/like/add", () -> mgr.answerPraise(900002, 2));
-        login(191);
-        FragmentActivity feed = open(FragmentActivity.class, null);
-        BTUrl.go(feed, "qbb6url://idea/articleDetail?articleId=900002&secret=a");
-        ArticleDetailActivity page = open(ArticleDetailActivity.class, shadowOf(feed).getNextStartedActivity());
+        ArticleDetailActivity page = openArticle(191);
         waitText(page.findViewById(R.id.view_praise), "1");
         page.findViewById(R.id.view_collection).performClick();
         QaServer.idleUntil(() -> !model(call("/beauty/collect/me/list", () -> mgr.getUserCollectList(null)),
